@@ -1087,9 +1087,9 @@ public class BattleCanvas extends FullCanvas implements Runnable
         tileMap.fillTiles();
         // The map length is taken from the enemy spawn times, scanning from the last enemy until
         // it finds one above 1000. If none is found, it keeps the first enemy's time.
-        for (int i = EnemyManager.enemyCount - 1; i >= 0; --i) {
+        for (int i = EnemyManager.entryCount - 1; i >= 0; --i) {
             BattleCanvas.mapSize = EnemyManager.spawnTimes[i];
-            System.err.println("new mapsize=" + EnemyManager.spawnTimes[i] + " numenemy=" + EnemyManager.enemyCount);
+            System.err.println("new mapsize=" + EnemyManager.spawnTimes[i] + " numenemy=" + EnemyManager.entryCount);
             if(BattleCanvas.mapSize > 1000) {
                 break;
             }
@@ -1679,12 +1679,12 @@ public class BattleCanvas extends FullCanvas implements Runnable
             // The frame counter wraps at 10000. It is only used modulo 10 for blinking, and since
             // 10000 is a multiple of 10 the blink pattern stays unbroken at the wrap.
             if(GameState.frameCounter >= 10000) GameState.frameCounter=0;
-            long timeSleep = 1;
+            long timeSleep = 50;
             final long frameStart = System.currentTimeMillis();
             this.updateGame();
             int elapsed = (int)(System.currentTimeMillis() - frameStart);
-            // Each frame takes at least 1 ms. The loop has no other frame pacing, so speed depends
-            // on updateGame and repaint.
+            // Each frame takes at least 50 ms, so the game runs at 20 frames a second whatever
+            // updateGame and repaint take below that.
             if (elapsed < timeSleep) {
                 try {
                     Thread.sleep(timeSleep - elapsed);
@@ -1770,7 +1770,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
         // spawn. -2 and -3 keep the world animating during the end countdown.
         if (this.state < 0) {
             if (Game.shield > 0 && Game.fuel > 0) {
-                BattleCanvas.plane.checkCollisions(BattleCanvas.enemyMap, BattleCanvas.spriteManager);
+                BattleCanvas.plane.resolveHits(BattleCanvas.enemyMap, BattleCanvas.spriteManager);
             }
             GameState.clearGrid();
             // posX is 8.8 fixed point. Its integer part is scaled by 80/256 to get the target

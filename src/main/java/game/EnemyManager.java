@@ -6,7 +6,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 
 public class EnemyManager {
-  static Bullets mb;
+  static Bullets effects;
   
   public static int maxEnemies = 20; //constanta maximul de inamici existenti in joc
   
@@ -70,7 +70,7 @@ public class EnemyManager {
   static byte weaponStepCount;
   
   static {
-    mb =  new Bullets();
+    effects =  new Bullets();
     kinds = new byte[maxEnemies];
     heading = new short[maxEnemies];
     offsetX = new int[maxEnemies];
@@ -199,7 +199,7 @@ public class EnemyManager {
       }
     }
     
-    mb.draw(g,scroll);
+    effects.draw(g,scroll);
   }
   
   // angle from (x, y) towards the player, rounded to one of 8 directions
@@ -394,7 +394,7 @@ public class EnemyManager {
       this.kinds[scanIndex] = -1;
       parentIndex[scanIndex] = -1;
     }
-    for(scanIndex = 0; scanIndex < EnemyManager.mb.capacity;scanIndex++) mb.kind[scanIndex] = -1;//sterg toti gloantele
+    for(scanIndex = 0; scanIndex < EnemyManager.effects.capacity;scanIndex++) effects.kind[scanIndex] = -1;//sterg toti gloantele
 
     InputStream is = null;
     pathCursor = 0;
@@ -537,7 +537,7 @@ public class EnemyManager {
   
   
   public void updateEnemies(int scroll,Explosions expl) {
-    mb.update(scroll,expl,this);
+    effects.update(scroll,expl,this);
     int nrik = 0;
     for(int j=0;j<maxEnemies;j++) {
       if(kinds[j] >= 0) {
@@ -609,7 +609,7 @@ public class EnemyManager {
                 int angle = (ver+weaponSteps[stuff][k]);
                 if(angle < 0) angle += 256;
                 if(angle > 255) angle -= 256;
-                mb.spawn(xPositions[j] + GameState.cosTable[angle]*halfWidths[j],
+                effects.spawn(xPositions[j] + GameState.cosTable[angle]*halfWidths[j],
                 yPositions[j] - GameState.sineTable[angle] * halfHeights[j],
                  angle,
                 typeEffect[kinds[j]]);
@@ -661,7 +661,7 @@ public class EnemyManager {
         // deathSprites goes to 0 or below when hit; the kind is then stored there so the wreck
         // keeps its sprite.
         if(deathSprites[j] <= 0) {
-          if(kinds[j] == GameState.lastX) GameState.hitCount++;
+          if(kinds[j] == GameState.lastX) GameState.tileIndex++;
           if(sprites[typeSpriteIndex[kinds[j]]].looping == 1) {
             deathSprites[j] = (short) kinds[j];
             kinds[j] = -2; // wreck stays on screen

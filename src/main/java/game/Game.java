@@ -342,7 +342,7 @@ public class Game {
         // Tilt ranges over -20..20, so bankFrame is -2..2 and the drawn frame 2 + bankFrame stays
         // within 0..4.
         Game.bankFrame = Game.tiltSpeed / 10;
-        GameState.hitCount = (Game.posX >> 8) * 176 >> 8;
+        GameState.playerX = (Game.posX >> 8) * 176 >> 8;
         GameState.pulse = 208 - (Game.posY >> 8);
     }
 

@@ -13,6 +13,7 @@ public class GameState {
     public static int lives;
     public static int phase;
     public static int score;
+    public static int totalScore;
     public static int frameCounter;
     public static int timer;
     public static int speedLevel;
@@ -28,7 +29,7 @@ public class GameState {
     public static int cursorX;
     static int gridX;
     static int gridY;
-    static int hitCount;
+    static int playerX;
     static int pulse;
     static short[] cosTable;
     static short[] sineTable;
