@@ -349,6 +349,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     // shown on the results screen.
                     BattleCanvas.recordData[slot * 6 + 5] = (byte)(GameState.cursorX / 2);
                 }
+                this.saveRecords();
                 BattleCanvas.inGameFlag = false;
                 GameState.totalScore = 0;
                 GameState.cursorX = 0;

@@ -1,7 +1,6 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -17,8 +16,8 @@ public class ExitTest {
         assertEquals(0, canvas.state);
         Host.select(6, '5');
         Host.table()[0] = 3;
-        canvas.keyPressed(Host.LEFT_SOFT);
-        assertFalse(canvas.running);
+        Host.hold(Host.LEFT_SOFT);
+        Host.waitFor("YES", 5, () -> !canvas.running);
         Host.waitFor("the MIDlet to end", 10, () -> !(MIDletBridge.getCurrentMIDlet() instanceof Startup));
         assertEquals("the table was saved", 3, Host.savedTable()[0]);
     }

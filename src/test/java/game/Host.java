@@ -58,6 +58,27 @@ final class Host {
         waitState(-1);
     }
 
+    /** Keeps the guns firing, a new burst whenever the last one ends, until the condition holds. */
+    static void fireUntil(String what, int seconds, BooleanSupplier condition) throws Exception {
+        waitFor(what, seconds, () -> {
+            if (canvas.state == -1 && Game.fireTimer == 0) {
+                hold('5');
+                release('5');
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Index of a live enemy of which the condition holds, or -1. */
+    static int enemy(java.util.function.IntPredicate condition) {
+        for (int j = 0; j < EnemyManager.maxEnemies; j++) {
+            if (EnemyManager.kinds[j] >= 0 && condition.test(j)) {
+                return j;
+            }
+        }
+        return -1;
+    }
+
     /** Moves the cursor down from the top of a screen that clamps it, then presses 5. */
     static void choose(int item) throws Exception {
         for (int i = 0; i < item; i++) {
@@ -74,9 +95,18 @@ final class Host {
         press(key);
     }
 
+    /** Presses a key the way the host does: through the display's event thread, between paints. */
+    static void hold(int key) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+    }
+
+    static void release(int key) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+    }
+
     static void press(int key) throws Exception {
-        canvas.keyPressed(key);
-        canvas.keyReleased(key);
+        hold(key);
+        release(key);
         frames(2);
     }
 
@@ -102,7 +132,7 @@ final class Host {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(10);
+            Thread.sleep(2);
         }
     }
 

@@ -1,0 +1,135 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The rules the jobs rest on, on a canvas of the test's own whose loop is stopped. */
+public class RulesTest {
+
+    private static BattleCanvas canvas;
+
+    @BeforeClass
+    public static void startHost() throws Exception {
+        Host.mainMenu();
+        canvas = new BattleCanvas();
+        canvas.running = false;
+        Thread.sleep(200);
+    }
+
+    private static void plane(int type, int equipment, int hard, int shield, int bombs, int fuelDrain, int ammoCost) {
+        Game.planeType = (byte) type;
+        Game.difficulty = equipment;
+        GameState.comboBonus = (byte) hard;
+        BattleCanvas.plane.configurePlane();
+        String name = "plane " + type + ", equipment " + equipment + ", hard " + hard;
+        assertEquals(name, shield, Game.shield);
+        assertEquals(name, bombs, Game.bombs);
+        assertEquals(name, fuelDrain, Game.fuelDrain);
+        assertEquals(name, ammoCost, Game.ammoCost);
+        assertEquals(10000, Game.ammo);
+        assertEquals(100000, Game.fuel);
+    }
+
+    @Test
+    public void planeAndEquipmentStats() {
+        plane(0, 0, 0, 6, 1, 10, 25);
+        plane(0, 1, 0, 6, 2, 10, 25);
+        plane(0, 2, 0, 6, 0, 7, 25);
+        plane(0, 3, 1, 3, 0, 10, 25);
+        plane(1, 1, 0, 8, 2, 12, 20);
+        plane(1, 2, 1, 4, 0, 9, 20);
+        plane(2, 0, 0, 10, 5, 12, 30);
+        plane(2, 2, 1, 15, 7, 12, 30);
+        plane(2, 3, 0, 10, 0, 12, 30);
+        GameState.comboBonus = 0;
+    }
+
+    @Test
+    public void shotAnglesWrapIntoOneTurn() {
+        Bullets shots = new Bullets();
+        int[] angles = {300, -16, 256, 255, 0};
+        for (int angle : angles) {
+            shots.spawn(0x8000, 0x8000, angle, (byte) 4);
+        }
+        int[] wrapped = {44, 240, 0, 255, 0};
+        for (int i = 0; i < wrapped.length; i++) {
+            assertEquals("angle " + angles[i], wrapped[i], shots.angles[i]);
+        }
+    }
+
+    @Test
+    public void aimAngleTakesTheNearestOfEightDirections() {
+        GameState.playerX = 100;
+        GameState.pulse = 100;
+        assertEquals("up", 64, EnemyManager.aimAngle(100, 150));
+        assertEquals("up and right", 32, EnemyManager.aimAngle(50, 150));
+        assertEquals("right", 0, EnemyManager.aimAngle(0, 110));
+        assertEquals("down and right", 224, EnemyManager.aimAngle(50, 50));
+        assertEquals("down", 192, EnemyManager.aimAngle(100, 50));
+        assertEquals("down and left", 160, EnemyManager.aimAngle(150, 50));
+        assertEquals("left", 128, EnemyManager.aimAngle(200, 90));
+        assertEquals("up and left", 96, EnemyManager.aimAngle(150, 150));
+        assertEquals("same row, right", 0, EnemyManager.aimAngle(50, 100));
+        assertEquals("same row, left", 128, EnemyManager.aimAngle(150, 100));
+    }
+
+    /** Ends a flight in the given end state and returns the rank counter afterwards. */
+    private static int finish(int state, int destroyed, int spawned, int rank) {
+        BattleCanvas.startMission(null, 2, 1, 1);
+        canvas.state = state;
+        BattleCanvas.timer = 1;
+        GameState.level = destroyed;
+        GameState.shipX = spawned;
+        GameState.cursorX = rank;
+        canvas.updateGame();
+        return GameState.cursorX;
+    }
+
+    @Test
+    public void rankStepsWithTheShareOfEnemiesDestroyed() {
+        assertEquals(2, finish(-3, 40, 100, 0));
+        assertEquals(200, canvas.state);
+        assertEquals(3, finish(-3, 41, 100, 0));
+        assertEquals(3, finish(-3, 60, 100, 0));
+        assertEquals(4, finish(-3, 61, 100, 0));
+        assertEquals(4, finish(-3, 80, 100, 0));
+        assertEquals(5, finish(-3, 81, 100, 0));
+        assertEquals("the last rank", 26, finish(-3, 10, 10, 25));
+        BattleCanvas.lives = 3;
+        assertEquals("a failure costs one step", 2, finish(-2, 0, 10, 3));
+        assertEquals(201, canvas.state);
+        assertEquals(2, BattleCanvas.lives);
+        assertEquals("never below the first rank", 0, finish(-2, 0, 10, 0));
+    }
+
+    @Test
+    public void aNewHighscoreLandsInScoreOrder() throws Exception {
+        byte[] table = Host.table();
+        for (int i = 0; i < 10; i++) {
+            table[i * 6] = (byte) (10 - i);
+            table[i * 6 + 2] = (byte) i;
+        }
+        GameState.score = 0;
+        GameState.totalScore = 50;
+        assertFalse("beats no entry", canvas.isHighscore());
+        GameState.totalScore = 100;
+        assertFalse("a tie with the last entry beats none", canvas.isHighscore());
+        GameState.totalScore = 650;
+        assertTrue(canvas.isHighscore());
+        GameState.cursorX = 6;
+        canvas.state = 149;
+        canvas.handleFire();
+        table = Host.table();
+        int[] scores = {1000, 900, 800, 700, 650, 600, 500, 400, 300, 200};
+        for (int i = 0; i < 10; i++) {
+            assertEquals("entry " + i, scores[i], table[i * 6] * 100 + table[i * 6 + 1]);
+        }
+        assertEquals("the rank", 3, table[4 * 6 + 5]);
+        assertEquals("the entries below move down", 4, table[5 * 6 + 2]);
+        assertEquals(java.util.Arrays.toString(table), java.util.Arrays.toString(Host.savedTable()));
+    }
+}
