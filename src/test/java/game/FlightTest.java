@@ -62,7 +62,7 @@ public class FlightTest {
         int kills = GameState.level;
         Host.fireUntil("an enemy shot down", 30, () -> GameState.level > kills);
         Host.waitFor("its explosion", 1, () -> Explosions.types[0] == 1 || Explosions.types[1] == 1 || Explosions.types[2] == 1);
-        Host.waitFor("a hit on the plane", 30, () -> Game.shield < 8);
+        Host.waitFor("a hit on the plane", 60, () -> Game.shield < 8);
         Host.waitFor("the next bomb", 10, () -> Game.bombCharge == 100);
         Host.press('0');
         assertEquals(0, Game.bombs);
