@@ -18,8 +18,8 @@ public class HighscoreEntryTest {
             Host.waitState(201);
             Host.press('5');
             if (i < 2) {
-                Host.choose(0);
-                Host.choose(3);
+                Host.select(0, '5');
+                Host.select(3, '5');
                 Host.waitState(-1);
             }
         }

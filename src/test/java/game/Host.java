@@ -52,9 +52,9 @@ final class Host {
         waitState(118);
         press(LEFT_SOFT);
         waitState(119);
-        choose(plane);
+        select(plane, '5');
         waitState(210);
-        choose(equipment);
+        select(equipment, '5');
         waitState(-1);
     }
 
@@ -79,15 +79,7 @@ final class Host {
         return -1;
     }
 
-    /** Moves the cursor down from the top of a screen that clamps it, then presses 5. */
-    static void choose(int item) throws Exception {
-        for (int i = 0; i < item; i++) {
-            press(DOWN);
-        }
-        press('5');
-    }
-
-    /** Moves the main-menu cursor to an item and presses the given key. */
+    /** Moves the cursor down from the top item to the given one and presses the given key. */
     static void select(int item, int key) throws Exception {
         for (int i = 0; i < item; i++) {
             press(DOWN);

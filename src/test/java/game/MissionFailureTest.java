@@ -21,8 +21,8 @@ public class MissionFailureTest {
         assertEquals("Try Again", 119, canvas.state);
 
         for (int lives = 1; lives >= 0; lives--) {
-            Host.choose(0);
-            Host.choose(0);
+            Host.select(0, '5');
+            Host.select(0, '5');
             Host.waitState(-1);
             Game.fuel = 200;
             Host.waitState(201);

@@ -28,8 +28,8 @@ public class MissionSuccessTest {
         // The eighth mission, won with the cheat that ends a mission
         BattleCanvas.missionNumber = 7;
         Host.press(Host.LEFT_SOFT);
-        Host.choose(0);
-        Host.choose(0);
+        Host.select(0, '5');
+        Host.select(0, '5');
         Host.waitState(-1);
         Host.type("17931");
         Host.waitState(202);

@@ -27,7 +27,7 @@ public class NewGameTest {
         Host.press(Host.RIGHT_SOFT);
         assertEquals(118, canvas.state);
         Host.press(Host.LEFT_SOFT);
-        Host.choose(2);
+        Host.select(2, '5');
         assertEquals(210, canvas.state);
         assertEquals(2, Game.planeType);
         Host.press(Host.UP);
