@@ -130,7 +130,7 @@ final class Host {
 
     /** The highscore table as the game saved it in its RecordStore. */
     static byte[] savedTable() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("1944 - Battle for Europe", false);
+        RecordStore store = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false);
         byte[] table = store.getRecord(1);
         store.closeRecordStore();
         return table;
