@@ -1030,6 +1030,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
             // recordData holds the single record used for all highscore reads and writes. It stays
             // null if the store cannot be opened.
             BattleCanvas.recordData = rs.getRecord(1);
+            rs.closeRecordStore();
         }
         catch (Exception e) {
             System.err.println("LoadData::error");
@@ -1736,19 +1737,17 @@ public class BattleCanvas extends FullCanvas implements Runnable
         int i = 0;
         int j = text.indexOf(42, i);
         while (j > 0) {
-            int h = xmin;
+            int h = 0;
             final String str2 = new String(text.substring(i, j));
             int k = 0;
             int l2 = 0;
             for (l2 = str2.indexOf(32, k); l2 >= 0; l2 = str2.indexOf(32, k)) {
                 final String str3 = new String(str2.substring(k, l2));
-                if (xmin + h + font.stringWidth(str3) < xmax) {
-                    h += font.stringWidth(str3) + 2;
-                }
-                else {
-                    h = xmin;
+                if (xmin + h + font.stringWidth(str3) + 3 >= xmax) {
+                    h = 0;
                     m += font.getHeight();
                 }
+                h += font.stringWidth(str3) + 3;
                 k = l2 + 1;
             }
             i = j + 1;

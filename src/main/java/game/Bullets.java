@@ -67,9 +67,8 @@ public class Bullets {
             // Positions carry 8 fractional bits; grid cells are 8 pixels wide
             hitX = xPos[index] >> 11;
             hitY = yPos[index] >> 11;
-            // This returns rather than continuing, so one bullet outside the grid stops hit checks
-            // for every later slot in this frame.
-            if (hitX > 31 || hitY > 25 || hitX < 0 || hitY < 0) return;
+            // A bullet outside the grid is skipped; the later slots are still checked.
+            if (hitX > 31 || hitY > 25 || hitX < 0 || hitY < 0) continue;
             enemyIndex = GameState.grid[hitX][hitY];
             if (enemyIndex == -1) continue;
             if (EnemyManager.kinds[enemyIndex] >= 0) {
@@ -127,6 +126,8 @@ public class Bullets {
         short normalizedAngle = (short) angle;
         if (normalizedAngle > 255) normalizedAngle = (short) (normalizedAngle % 256);
         else if (normalizedAngle < 0) normalizedAngle = (short) (normalizedAngle + 256);
+        // index is shared with update, which spawns shrapnel in the middle of its own loop.
+        final int caller = index;
         index = 0;
         while (index < capacity) {
             if (kind[index] >= 0) {
@@ -165,6 +166,7 @@ public class Bullets {
             angles[index] = normalizedAngle;
             break;
         }
+        index = caller;
     }
 
     public void update(int offsetX, Explosions explosions, EnemyManager enemies) {

@@ -643,6 +643,7 @@ public class EnemyManager {
               xPositions[j] = returnX[j];
               yPositions[j] = returnY[j];
               frameIndex[j] = 0; //reinit poziz
+              heading[j] = pathDeltas[pathIndex[j]][0];
               
             }
             else {
@@ -660,7 +661,7 @@ public class EnemyManager {
         }
         // deathSprites goes to 0 or below when hit; the kind is then stored there so the wreck
         // keeps its sprite.
-        if(deathSprites[j] <= 0) {
+        if(kinds[j] >= 0 && deathSprites[j] <= 0) {
           if(kinds[j] == GameState.lastX) GameState.tileIndex++;
           if(sprites[typeSpriteIndex[kinds[j]]].looping == 1) {
             deathSprites[j] = (short) kinds[j];
@@ -684,8 +685,10 @@ public class EnemyManager {
           yPositions[j] += (scroll << 8);
         }
         // Wrecks of group members are freed through removeKind when their leader goes, not here.
-        if((yPositions[j] >> 8 > 258 ) && (parentIndex[j] == -1)) {
+        if((yPositions[j] >> 8 > 258 ) && (parentIndex[j] < 0)) {
           kinds[j] = -1;
+          // a group leader takes its members with it
+          if(parentIndex[j] == -2) removeKind(j);
         }
         if(parentIndex[j] >= 0) { // follows the group leader
           xPositions[j] = xPositions[parentIndex[j]] + offsetX[j];

@@ -20,7 +20,7 @@ public class Sound
         try
         {
             String[] protocols = Manager.getSupportedProtocols("audio/amr");
-            if (protocols != null)
+            if (protocols != null && protocols.length > 0)
             {
                 player = loadPlayer("/explo.amr", "audio/amr");
 
@@ -29,18 +29,16 @@ public class Sound
                 String[] contentTypes = Manager.getSupportedContentTypes(null);
                 for (int i = 0; i < contentTypes.length; i++)
                 {
-                    // Uses == on strings, so a match depends on the device returning these exact
-                    // interned literals.
-                    if (contentTypes[i] == "audio/midi" || contentTypes[i] == "audio/x-midi") {
-                        player = loadPlayer("/explo.midi", "audio/" + contentTypes[i]);
+                    if (contentTypes[i].equals("audio/midi") || contentTypes[i].equals("audio/x-midi")) {
+                        player = loadPlayer("/explo.midi", contentTypes[i]);
                         // Setting i to the array length ends the loop after the first playable
                         // format.
                         i = contentTypes.length;
-                    } else if (contentTypes[i] == "audio/mid" || contentTypes[i] == "audio/x-mid") {
-                        player = loadPlayer("/explo.mid", "audio/" + contentTypes[i]);
+                    } else if (contentTypes[i].equals("audio/mid") || contentTypes[i].equals("audio/x-mid")) {
+                        player = loadPlayer("/explo.mid", contentTypes[i]);
                         i = contentTypes.length;
-                    } else if (contentTypes[i] == "audio/x-wav") {
-                        player = loadPlayer("/explo.wav", "audio/" + contentTypes[i]);
+                    } else if (contentTypes[i].equals("audio/x-wav")) {
+                        player = loadPlayer("/explo.wav", contentTypes[i]);
                         i = contentTypes.length;
                     }
                 }
@@ -84,7 +82,7 @@ public class Sound
     }
 
     /**
-     * Rewinds by stopping and starting. Any failure is swallowed, and this includes a null player
+     * Stops, rewinds and starts again. Any failure is swallowed, and this includes a null player
      * when no format loaded.
      */
     public void restart()
@@ -92,6 +90,7 @@ public class Sound
         try
         {
             player.stop();
+            player.setMediaTime(0L);
             player.start();
         }
         catch (Exception ex)

@@ -62,6 +62,57 @@ public class RulesTest {
     }
 
     @Test
+    public void shotsInAFullPoolAllMoveAndHit() {
+        java.util.Arrays.fill(EnemyManager.kinds, (byte) -1);
+        Bullets shots = new Bullets();
+        for (int i = 0; i < Bullets.capacity; i++) {
+            shots.spawn(0x4000, 0x8000, 64, (byte) 0);
+        }
+        shots.kind[0] = 2;
+        shots.damage[0] = 1;
+        shots.update(0, BattleCanvas.spriteManager, BattleCanvas.enemyMap);
+        assertEquals("the bomb bursts into shrapnel", 6, shots.kind[0]);
+        assertTrue("the last shot moves on", shots.yPos[24] < 0x8000);
+
+        GameState.clearGrid();
+        EnemyManager.kinds[0] = 0;
+        EnemyManager.deathSprites[0] = 5;
+        GameState.grid[4][4] = 0;
+        shots = new Bullets();
+        shots.spawn(300 << 8, 0x2000, 64, (byte) 0);
+        shots.spawn(33 << 8, 33 << 8, 64, (byte) 0);
+        shots.applyHits(BattleCanvas.enemyMap, BattleCanvas.spriteManager);
+        assertEquals("a shot past the grid stops no later hit", 4, EnemyManager.deathSprites[0]);
+    }
+
+    @Test
+    public void enemiesEndingTheirPath() {
+        BattleCanvas.startMission(null, 2, 1, 1);
+        java.util.Arrays.fill(EnemyManager.kinds, (byte) -1);
+        GameState.clearGrid();
+        EnemyManager.kinds[0] = 0;
+        EnemyManager.pathIndex[0] = -1;
+        EnemyManager.parentIndex[0] = -1;
+        EnemyManager.weaponIndexes[0] = -1;
+        EnemyManager.yPositions[0] = 259 << 8;
+        EnemyManager.deathSprites[0] = 0;
+        EnemyManager.kinds[1] = 0;
+        EnemyManager.pathIndex[1] = 0;
+        EnemyManager.parentIndex[1] = -2;
+        EnemyManager.weaponIndexes[1] = -1;
+        EnemyManager.frameIndex[1] = 2;
+        EnemyManager.heading[1] = 1;
+        EnemyManager.yPositions[1] = 100 << 8;
+        EnemyManager.deathSprites[1] = 10;
+        int kills = GameState.level;
+        BattleCanvas.enemyMap.updateEnemies(2, BattleCanvas.spriteManager);
+        assertEquals("hit as it leaves: gone, no kill", -1, EnemyManager.kinds[0]);
+        assertEquals(kills, GameState.level);
+        assertEquals("a leader starts its path again", 0, EnemyManager.frameIndex[1]);
+        assertEquals("with the first segment's length", 50, EnemyManager.heading[1]);
+    }
+
+    @Test
     public void aimAngleTakesTheNearestOfEightDirections() {
         GameState.playerX = 100;
         GameState.pulse = 100;
