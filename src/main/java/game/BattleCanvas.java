@@ -91,7 +91,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                 "1x 500 lbs. bomb", "2x 500 lbs. bombs", "Extra Fuel Tank", "Nothing",
                 "5x 500 lbs. bombs", "6x 500 lbs. bombs", "7x 500 lbs. bombs", "Nothing"
         };
-        // There are 14 ranks. Rank indexes (cursorX / 2) are capped at 13 in updateGame.
+        // There are 14 ranks. Rank indexes (rankPoints / 2) are capped at 13 in updateGame.
         rankNames = new String[] {
                 "AC2", "AC1", "Corporal", "Sergeant", "Warrant Officer", "Flying Officer", "Flight Leutenant", "Squadron Leader", "Wing Commander", "Group Captain",
                 "Commodore", "Vice Marshal", "Marshal", "Air Marshal"
@@ -293,11 +293,11 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     break;
                 }
                 if (this.menuCursor == 1) {
-                    if (GameState.comboBonus == 0) {
-                        GameState.comboBonus = 1;
+                    if (GameState.difficulty == 0) {
+                        GameState.difficulty = 1;
                         break;
                     }
-                    GameState.comboBonus = 0;
+                    GameState.difficulty = 0;
                     break;
                 }
                 else {
@@ -345,14 +345,14 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     BattleCanvas.recordData[slot * 6 + 2] = (byte)BattleCanvas.nameIndexes[0];
                     BattleCanvas.recordData[slot * 6 + 3] = (byte)BattleCanvas.nameIndexes[1];
                     BattleCanvas.recordData[slot * 6 + 4] = (byte)BattleCanvas.nameIndexes[2];
-                    // The rank is stored as an index into rankNames, which is the same cursorX / 2
-                    // shown on the results screen.
-                    BattleCanvas.recordData[slot * 6 + 5] = (byte)(GameState.cursorX / 2);
+                    // The rank is stored as an index into rankNames, which is the same
+                    // rankPoints / 2 shown on the results screen.
+                    BattleCanvas.recordData[slot * 6 + 5] = (byte)(GameState.rankPoints / 2);
                 }
                 this.saveRecords();
                 BattleCanvas.inGameFlag = false;
                 GameState.totalScore = 0;
-                GameState.cursorX = 0;
+                GameState.rankPoints = 0;
                 this.state = 150;
                 break;
             }
@@ -385,9 +385,9 @@ public class BattleCanvas extends FullCanvas implements Runnable
                 BattleCanvas.timer = 120;
                 break;
             case 210:
-                // The equipment choice (0 to 3) is stored in Game.difficulty. State 111 then shows
+                // The equipment choice (0 to 3) is stored in Game.equipment. State 111 then shows
                 // the loading screen and starts the mission.
-                Game.difficulty = this.menuCursor;
+                Game.equipment = this.menuCursor;
                 this.state = 111;
                 break;
             case 270:
@@ -504,7 +504,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                 this.state = 0;
                 this.menuCursor = 0;
                 BattleCanvas.inGameFlag = false;
-                GameState.cursorX = 0;
+                GameState.rankPoints = 0;
                 break;
             }
             case 210: {
@@ -784,7 +784,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     this.state = 0;
                     this.menuCursor = 0;
                     BattleCanvas.inGameFlag = false;
-                    GameState.cursorX = 0;
+                    GameState.rankPoints = 0;
                     break;
                 }
                 else if (this.state == 140) {
@@ -834,7 +834,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                             this.state = 0;
                             this.menuCursor = 0;
                             BattleCanvas.inGameFlag = false;
-                            GameState.cursorX = 0;
+                            GameState.rankPoints = 0;
                             break;
                         }
                         else if (this.state == 140) {
@@ -957,7 +957,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
         if (BattleCanvas.keyCount == 5) {
             if (BattleCanvas.keyCodes[0] == 3 && BattleCanvas.keyCodes[1] == 9 && BattleCanvas.keyCodes[2] == 7 && BattleCanvas.keyCodes[3] == 1 && BattleCanvas.keyCodes[4] == 3) {
                 // This toggles the flag that paint reports with the "CHEATER!" banner.
-                GameState.gameOver = !GameState.gameOver;
+                GameState.invulnerable = !GameState.invulnerable;
             }
             if (BattleCanvas.keyCodes[0] == 1 && BattleCanvas.keyCodes[1] == 7 && BattleCanvas.keyCodes[2] == 9 && BattleCanvas.keyCodes[3] == 3 && BattleCanvas.keyCodes[4] == 1) {
                 // This jumps straight to the mission-accomplished overlay with the same 30-frame
@@ -966,7 +966,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                 BattleCanvas.timer = 30;
             }
             if (BattleCanvas.keyCodes[0] == 1 && BattleCanvas.keyCodes[1] == 3 && BattleCanvas.keyCodes[2] == 1 && BattleCanvas.keyCodes[3] == 3 && BattleCanvas.keyCodes[4] == 1) {
-                GameState.paused = !GameState.paused;
+                GameState.freeSupplies = !GameState.freeSupplies;
             }
             BattleCanvas.keyTimeout = 0;
         }
@@ -1050,7 +1050,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
             Explosions.types[i] = -1;
         }
         GameState.phase = 0;
-        GameState.speedLevel = 0;
+        GameState.wavesDone = 0;
         BattleCanvas.plane.configurePlane();
 
         // Free memory and reload tile map/enemies
@@ -1063,27 +1063,27 @@ public class BattleCanvas extends FullCanvas implements Runnable
         // Set mission-specific defaults
         switch (missionType) {
             case 0:
-                GameState.lastX = 12;
-                GameState.cooldown = 4;
+                GameState.targetKind = 12;
+                GameState.targetsNeeded = 4;
                 break;
             case 1:
             case 7:
-                GameState.lastX = 18;
-                GameState.cooldown = 1;
+                GameState.targetKind = 18;
+                GameState.targetsNeeded = 1;
                 break;
             case 3:
-                GameState.lastX = 33;
-                GameState.cooldown = 10;
+                GameState.targetKind = 33;
+                GameState.targetsNeeded = 10;
                 break;
             default:
-                GameState.lastX = -1;
-                GameState.cooldown = 0;
+                GameState.targetKind = -1;
+                GameState.targetsNeeded = 0;
                 break;
         }
-        GameState.level = 0;
-        GameState.lives = 0;
-        GameState.tileIndex = 0;
-        GameState.shipX = 0;
+        GameState.enemiesDestroyed = 0;
+        GameState.damageTaken = 0;
+        GameState.targetsDestroyed = 0;
+        GameState.enemiesSpawned = 0;
 
         // Rebuild map tiles and find the map length
         tileMap.fillTiles();
@@ -1173,7 +1173,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     g.drawString("LOW FUEL !", BattleCanvas.centerX, 2, 17);
                 }
             }
-            if (GameState.gameOver || GameState.paused) {
+            if (GameState.invulnerable || GameState.freeSupplies) {
                 g.setColor(16711680);
                 g.drawString("CHEATER!", BattleCanvas.centerX, 10, 17);
             }
@@ -1260,7 +1260,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                         this.menuCursor = 0;
                         BattleCanvas.inGameFlag = false;
                         GameState.totalScore = 0;
-                        GameState.cursorX = 0;
+                        GameState.rankPoints = 0;
                         break;
                     }
                     break;
@@ -1295,28 +1295,28 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     this.drawBackground(g);
                     drawText(BattleCanvas.labels[22], BattleCanvas.centerX, 25, g, 0, BattleCanvas.fontBold, 17);
                     // The medal sheet is a row of 24-pixel frames, and the frame is picked by the
-                    // rank index (cursorX / 2).
-                    GameState.drawImageClipped(g, this.medalImage, GameState.cursorX / 2 * 24, 0, 24, 24, 10, 46, 0);
-                    GameState.drawImageClipped(g, this.medalImage, GameState.cursorX / 2 * 24, 0, 24, 24, 144, 46, 0);
+                    // rank index (rankPoints / 2).
+                    GameState.drawImageClipped(g, this.medalImage, GameState.rankPoints / 2 * 24, 0, 24, 24, 10, 46, 0);
+                    GameState.drawImageClipped(g, this.medalImage, GameState.rankPoints / 2 * 24, 0, 24, 24, 144, 46, 0);
                     drawText("Rank", BattleCanvas.centerX, 42, g, 0, BattleCanvas.fontNormal, 17);
-                    drawText(BattleCanvas.rankNames[GameState.cursorX / 2], BattleCanvas.centerX, 57, g, -65536, BattleCanvas.fontNormal, 17);
+                    drawText(BattleCanvas.rankNames[GameState.rankPoints / 2], BattleCanvas.centerX, 57, g, -65536, BattleCanvas.fontNormal, 17);
                     g.setColor(0);
                     g.drawLine(8, 56 + BattleCanvas.normalHeight, 176, 56 + BattleCanvas.normalHeight);
                     drawText("Objectives", 10, 77, g, 0, BattleCanvas.fontNormal, 20);
-                    // The objective line uses the same tileIndex/cooldown test as the success
-                    // decision, but it does not consider the lastX == -1 case.
-                    if (GameState.tileIndex >= GameState.cooldown) {
-                        drawText(50 + GameState.comboBonus * 50 + " pts.", BattleCanvas.centerX2 - 1, 77, g, 0, BattleCanvas.fontNormal, 24);
+                    // The objective line uses the same targetsDestroyed/targetsNeeded test as the
+                    // success decision, but it does not consider the targetKind == -1 case.
+                    if (GameState.targetsDestroyed >= GameState.targetsNeeded) {
+                        drawText(50 + GameState.difficulty * 50 + " pts.", BattleCanvas.centerX2 - 1, 77, g, 0, BattleCanvas.fontNormal, 24);
                     }
                     else {
                         drawText("N.A.", BattleCanvas.centerX2 - 1, 77, g, 0, BattleCanvas.fontNormal, 24);
                     }
                     drawText("Damage", 10, 93, g, 0, BattleCanvas.fontNormal, 20);
-                    drawText("-" + GameState.lives * 2 + " pts.", BattleCanvas.centerX2 - 1, 93, g, 0, BattleCanvas.fontNormal, 24);
+                    drawText("-" + GameState.damageTaken * 2 + " pts.", BattleCanvas.centerX2 - 1, 93, g, 0, BattleCanvas.fontNormal, 24);
                     drawText("Enemies", 10, 109, g, 0, BattleCanvas.fontNormal, 20);
-                    drawText(GameState.level * 3 + " pts.", BattleCanvas.centerX2 - 1, 109, g, 0, BattleCanvas.fontNormal, 24);
+                    drawText(GameState.enemiesDestroyed * 3 + " pts.", BattleCanvas.centerX2 - 1, 109, g, 0, BattleCanvas.fontNormal, 24);
                     drawText("Mission", 10, 125, g, 0, BattleCanvas.fontNormal, 20);
-                    drawText(GameState.ammo + " pts.", BattleCanvas.centerX2 - 1, 125, g, 0, BattleCanvas.fontNormal, 24);
+                    drawText(GameState.flightScore + " pts.", BattleCanvas.centerX2 - 1, 125, g, 0, BattleCanvas.fontNormal, 24);
                     drawText("Total", 10, 141, g, 0, BattleCanvas.fontNormal, 20);
                     drawText(GameState.score + " pts.", BattleCanvas.centerX2 - 1, 141, g, 0, BattleCanvas.fontNormal, 24);
                     g.setColor(15);
@@ -1470,7 +1470,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     drawText("Enter your name", BattleCanvas.centerX - BattleCanvas.fontNormal.stringWidth("Enter your name") / 2, 112, g, 0, BattleCanvas.fontNormal, 20);
                     drawText("Use UP,DOWN to change.", BattleCanvas.centerX - BattleCanvas.fontNormal.stringWidth("Use UP,DOWN to change.") / 2, 160, g, 0, BattleCanvas.fontNormal, 20);
                     drawText("Your score: " + GameState.totalScore + " pts.", BattleCanvas.centerX - BattleCanvas.fontNormal.stringWidth("Your score: " + GameState.totalScore + " pts.") / 2, 64, g, 0, BattleCanvas.fontNormal, 20);
-                    drawText(BattleCanvas.rankNames[GameState.cursorX / 2], BattleCanvas.centerX - BattleCanvas.fontNormal.stringWidth(BattleCanvas.rankNames[GameState.cursorX / 2]) / 2, 84, g, -65536, BattleCanvas.fontBold, 20);
+                    drawText(BattleCanvas.rankNames[GameState.rankPoints / 2], BattleCanvas.centerX - BattleCanvas.fontNormal.stringWidth(BattleCanvas.rankNames[GameState.rankPoints / 2]) / 2, 84, g, -65536, BattleCanvas.fontBold, 20);
                     for (int ii = 0; ii < 3; ++ii) {
                         if (ii == BattleCanvas.selectedLetter) {
                             drawText(" " + BattleCanvas.letters[BattleCanvas.nameIndexes[ii]], 66 + ii * 16, 132, g, -65536, BattleCanvas.fontBold, 20);
@@ -1579,7 +1579,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                             }
                         }
                         else if (ii == 1) {
-                            if (GameState.comboBonus == 0) {
+                            if (GameState.difficulty == 0) {
                                 temp = temp + " " + BattleCanvas.difficultyNames[0];
                             }
                             else {
@@ -1634,7 +1634,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     BattleCanvas.inGameFlag = true;
                     // The rank counter starts over only when the campaign starts from mission 0.
                     if (BattleCanvas.missionNumber == 0) {
-                        GameState.cursorX = 0;
+                        GameState.rankPoints = 0;
                     }
                     break;
                 }
@@ -1812,10 +1812,10 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     BattleCanvas.timer = 15;
                 }
             }
-            // phase 1 ends the mission. Whether the objective count (tileIndex) reached the
-            // mission's cooldown threshold picks failure (-2) or success (-3).
+            // phase 1 ends the mission. Whether the objective count (targetsDestroyed) reached the
+            // mission's targetsNeeded threshold picks failure (-2) or success (-3).
             if (GameState.phase == 1 && this.state == -1) {
-                if (GameState.tileIndex < GameState.cooldown) {
+                if (GameState.targetsDestroyed < GameState.targetsNeeded) {
                     this.state = -2;
                 }
                 else {
@@ -1834,52 +1834,52 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     this.state = 201;
                     BattleCanvas.lives--;
                     // Failing a mission lowers the rank counter by one, but never below zero.
-                    GameState.cursorX--;
-                    if (GameState.cursorX < 0) {
-                        GameState.cursorX = 0;
+                    GameState.rankPoints--;
+                    if (GameState.rankPoints < 0) {
+                        GameState.rankPoints = 0;
                     }
                 }
                 else {
                     this.state = 200;
                     BattleCanvas.timer = 30;
-                    // The in-flight score must be copied into ammo before score is overwritten on
-                    // the next line. The results screen shows it as the "Mission" line.
-                    GameState.ammo = GameState.score;
+                    // The in-flight score must be copied into flightScore before score is
+                    // overwritten on the next line. The results screen shows it as the "Mission" line.
+                    GameState.flightScore = GameState.score;
                     // The mission score is rebuilt from its parts. Damage costs 2 each, enemies
-                    // are worth 3 each, and ammo holds the score gathered in flight. For example,
-                    // 5 damage, 10 enemies, 40 collected and the objective met on EASY gives -10 +
-                    // 30 + 40 + 50 = 110.
-                    GameState.score = -GameState.lives * 2 + GameState.level * 3 + GameState.ammo;
-                    // A lastX of -1 marks missions with no counted objective. They always get the
-                    // bonus even when tileIndex is below cooldown.
-                    if (GameState.tileIndex >= GameState.cooldown || GameState.lastX == -1) {
-                        // The objective bonus is 50 on EASY (comboBonus 0) and 100 on HARD
-                        // (comboBonus 1), matching the figure drawn on the results screen.
-                        GameState.score += 50 + GameState.comboBonus * 50;
+                    // are worth 3 each, and flightScore holds the score gathered in flight. For
+                    // example, 5 damage, 10 enemies, 40 collected and the objective met on EASY
+                    // gives -10 + 30 + 40 + 50 = 110.
+                    GameState.score = -GameState.damageTaken * 2 + GameState.enemiesDestroyed * 3 + GameState.flightScore;
+                    // A targetKind of -1 marks missions with no counted objective. They always get
+                    // the bonus even when targetsDestroyed is below targetsNeeded.
+                    if (GameState.targetsDestroyed >= GameState.targetsNeeded || GameState.targetKind == -1) {
+                        // The objective bonus is 50 on EASY (difficulty 0) and 100 on HARD
+                        // (difficulty 1), matching the figure drawn on the results screen.
+                        GameState.score += 50 + GameState.difficulty * 50;
                     }
                     GameState.totalScore += GameState.score;
-                    // This is the share of enemies destroyed. level counts destroyed enemies and
-                    // shipX is the count they are measured against, so shipX must be non-zero on
-                    // every successful finish. For example, 6 of 10 gives 60, which falls in the
+                    // This is the share of enemies destroyed. enemiesDestroyed counts them and
+                    // enemiesSpawned is the count they are measured against, so it must be non-zero
+                    // on every successful finish. For example, 6 of 10 gives 60, which falls in the
                     // "< 61" band and adds 3 to the rank counter.
-                    final int targetPercent = GameState.level * 100 / GameState.shipX;
+                    final int targetPercent = GameState.enemiesDestroyed * 100 / GameState.enemiesSpawned;
                     if (targetPercent < 41) {
-                        GameState.cursorX += 2;
+                        GameState.rankPoints += 2;
                     }
                     else if (targetPercent < 61) {
-                        GameState.cursorX += 3;
+                        GameState.rankPoints += 3;
                     }
                     else if (targetPercent < 81) {
-                        GameState.cursorX += 4;
+                        GameState.rankPoints += 4;
                     }
                     else {
-                        GameState.cursorX += 5;
+                        GameState.rankPoints += 5;
                     }
-                    // The cap of 26 keeps cursorX / 2 at 13 or below. That is the last index of
+                    // The cap of 26 keeps rankPoints / 2 at 13 or below. That is the last index of
                     // the 14-entry rankNames table, which the results, highscore and name-entry
-                    // screens all index with cursorX / 2.
-                    if (GameState.cursorX > 26) {
-                        GameState.cursorX = 26;
+                    // screens all index with rankPoints / 2.
+                    if (GameState.rankPoints > 26) {
+                        GameState.rankPoints = 26;
                     }
                 }
             }

@@ -217,7 +217,7 @@ public class Bullets {
                             if (EnemyManager.kinds[i] < 0 || (EnemyManager.typeFlags[EnemyManager.kinds[i]] & 1) <= 0 || Math.abs((EnemyManager.xPositions[i] >> 8) - (xPos[index] >> 8)) >= 60
                                     || Math.abs((EnemyManager.yPositions[i] >> 8) - (yPos[index] >> 8)) >= 60)
                                 continue;
-                            GameState.score += EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.comboBonus;
+                            GameState.score += EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.difficulty;
                             EnemyManager.deathSprites[i] -= 127;
                         }
                     }

@@ -104,8 +104,8 @@ public class EnemyManager {
   public void spawnDue(int scroll) {
     
     if(pathCursor >= entryCount) { // all spawn entries have been processed
-      // With speedLevel 1 and no live enemy, updateEnemies switches GameState.phase to 1.
-      GameState.speedLevel = 1;
+      // With wavesDone 1 and no live enemy, updateEnemies switches GameState.phase to 1.
+      GameState.wavesDone = 1;
              
     }
     else {
@@ -115,7 +115,7 @@ public class EnemyManager {
         if(spawnTimes[i] <= scroll ) {
     int index = spawnEntry(i);
     if(index >= 0) spawnGroup(index);
-    // Moving the cursor past the end lets the first branch set speedLevel once every entry is out.
+    // Moving the cursor past the end lets the first branch set wavesDone once every entry is out.
     if(i == entryCount - 1) pathCursor = entryCount;
          }
          else {
@@ -188,7 +188,7 @@ public class EnemyManager {
       }
       // Blinks the hint 8 frames out of every 10; above the top edge only the approach banner is
       // shown.
-      if(kinds[j] == GameState.lastX && ((GameState.frameCounter % 10) < 8) && GameState.lastX >= 0) { //SHOOT
+      if(kinds[j] == GameState.targetKind && ((GameState.frameCounter % 10) < 8) && GameState.targetKind >= 0) { //SHOOT
         if((yPositions[j]>>8) < 0) {
           g.setColor(0xffffff);
           g.drawString("TARGET APPROACHING",88,15,Graphics.TOP | Graphics.HCENTER);
@@ -205,7 +205,7 @@ public class EnemyManager {
   // angle from (x, y) towards the player, rounded to one of 8 directions
   public static int aimAngle(int x,int y) {
     int dX = GameState.playerX - x;
-    int dY = GameState.pulse - y;
+    int dY = GameState.playerY - y;
     int rat;
     if(dY < 0) {
       // Below 0.4 the target is mostly vertical, above 1.6 mostly horizontal, in between a
@@ -261,7 +261,7 @@ public class EnemyManager {
        halfHeights[j] = typeHeights[kinds[j]];
        halfWidths[j] = typeWidths[kinds[j]];
        heading[j] = 0;
-        GameState.shipX ++;
+        GameState.enemiesSpawned ++;
        // Each member takes the first free slot; if none is free the member is silently dropped.
        break;
       }
@@ -309,7 +309,7 @@ public class EnemyManager {
        animFrames[j] = 0;
        halfHeights[j] = typeHeights[kinds[j]];
        halfWidths[j] = typeWidths[kinds[j]];
-        GameState.shipX ++;
+        GameState.enemiesSpawned ++;
        break;
     }
     
@@ -662,7 +662,7 @@ public class EnemyManager {
         // deathSprites goes to 0 or below when hit; the kind is then stored there so the wreck
         // keeps its sprite.
         if(kinds[j] >= 0 && deathSprites[j] <= 0) {
-          if(kinds[j] == GameState.lastX) GameState.tileIndex++;
+          if(kinds[j] == GameState.targetKind) GameState.targetsDestroyed++;
           if(sprites[typeSpriteIndex[kinds[j]]].looping == 1) {
             deathSprites[j] = (short) kinds[j];
             kinds[j] = -2; // wreck stays on screen
@@ -674,9 +674,9 @@ public class EnemyManager {
               removeKind(j);
             }
           }
-          // Runs after the slot is freed, using its last position; level counts kills.
+          // Runs after the slot is freed, using its last position, and counts the kill.
           expl.spawn(xPositions[j] >>8,yPositions[j] >>8,1,true);
-          GameState.level++;
+          GameState.enemiesDestroyed++;
         }
 
       }
@@ -698,7 +698,7 @@ public class EnemyManager {
     }
     
     // Level phase ends only after all entries spawned and no live enemy is left this frame.
-    if(GameState.speedLevel == 1 && nrik == 0) {
+    if(GameState.wavesDone == 1 && nrik == 0) {
       GameState.phase = 1;
     }
   }

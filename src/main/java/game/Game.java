@@ -37,14 +37,14 @@ public class Game {
         entities.applyHits(enemyManager, explosions);
         for (int i = 0; i < Bullets.capacity; i++) {
             if (EnemyManager.effects.kind[i] >= 0 && Math.abs((EnemyManager.effects.xPos[i] >> 8) - (Game.posX >> 8)) < Game.hitRangeX && Math.abs((EnemyManager.effects.yPos[i] >> 8) - (208 - (Game.posY >> 8))) < Game.hitRangeY) {
-                // Damage is scaled by (1 + comboBonus); shield is only reduced outside game over,
-                // but lives still grow by the same amount.
-                if (EnemyManager.effects.damage[i] + EnemyManager.effects.damage[i] * GameState.comboBonus > 0) {
-                    if (!GameState.gameOver) {
+                // Damage is scaled by (1 + difficulty); shield is only reduced when not
+                // invulnerable, but damageTaken still grows by the same amount.
+                if (EnemyManager.effects.damage[i] + EnemyManager.effects.damage[i] * GameState.difficulty > 0) {
+                    if (!GameState.invulnerable) {
                         // Narrowing to byte means large damage can wrap the shield value.
-                        Game.shield = (byte) (Game.shield - (EnemyManager.effects.damage[i] + EnemyManager.effects.damage[i] * GameState.comboBonus));
+                        Game.shield = (byte) (Game.shield - (EnemyManager.effects.damage[i] + EnemyManager.effects.damage[i] * GameState.difficulty));
                     }
-                    GameState.lives += EnemyManager.effects.damage[i] + EnemyManager.effects.damage[i] * GameState.comboBonus;
+                    GameState.damageTaken += EnemyManager.effects.damage[i] + EnemyManager.effects.damage[i] * GameState.difficulty;
                 }
                 if (GameState.soundEnabled) {
                     GameState.sound.restart();
@@ -62,19 +62,19 @@ public class Game {
             if (EnemyManager.kinds[i] >= 0 && (EnemyManager.typeFlags[EnemyManager.kinds[i]] & 0x1) == 0x0 && Math.abs((EnemyManager.xPositions[i] >> 8) - (Game.posX >> 8)) < EnemyManager.halfWidths[i] + (Game.hitRangeX >> 1) && Math.abs((EnemyManager.yPositions[i] >> 8) - (208 - (Game.posY >> 8))) < EnemyManager.halfHeights[i] + (Game.hitRangeY >> 1)) {
                 // When the collision outweighs the remaining shield, the shield is used up against
                 // the enemy's value and the plane is left at zero.
-                if (Game.shield < EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.comboBonus) {
+                if (Game.shield < EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.difficulty) {
                     EnemyManager.deathSprites[i] -= Game.shield;
-                    if (!GameState.gameOver) {
+                    if (!GameState.invulnerable) {
                         Game.shield = 0;
                         break;
                     }
                     break;
                 } else {
-                    if (EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.comboBonus > 0) {
-                        if (!GameState.gameOver) {
-                            Game.shield = (byte) (Game.shield - (EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.comboBonus));
+                    if (EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.difficulty > 0) {
+                        if (!GameState.invulnerable) {
+                            Game.shield = (byte) (Game.shield - (EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.difficulty));
                         }
-                        GameState.lives += EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.comboBonus;
+                        GameState.damageTaken += EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.difficulty;
                     }
                     // After the plane absorbs the full amount, the enemy's value is cleared so the
                     // same contact cannot be charged again.
@@ -153,7 +153,7 @@ public class Game {
                 Game.posY = 4096;
                 // Extra combo bonus shrinks the shield for types 0 and 1 but grows it for the
                 // heavy plane.
-                Game.shield = (byte) (Game.maxShield = (byte) (6 - GameState.comboBonus * 3));
+                Game.shield = (byte) (Game.maxShield = (byte) (6 - GameState.difficulty * 3));
                 Game.plane.load("/plane1.png", 32, 32, 1, 0, 0);
                 Game.fireInterval = 6;
                 Game.burstCount = 6;
@@ -166,13 +166,13 @@ public class Game {
                 Game.fuelDrain = 10;
                 Game.bombs = 0;
                 // The lowest fuel drain goes with the setting that gets no bombs.
-                if (Game.difficulty == 2) {
+                if (Game.equipment == 2) {
                     Game.fuelDrain = 7;
                 }
-                if (Game.difficulty == 0) {
+                if (Game.equipment == 0) {
                     Game.bombs = 1;
                     break;
-                } else if (Game.difficulty == 1) {
+                } else if (Game.equipment == 1) {
                     Game.bombs = 2;
                     break;
                 } else {
@@ -181,7 +181,7 @@ public class Game {
             }
             case 1: {
                 Game.posY = 3584;
-                Game.shield = (byte) (Game.maxShield = (byte) (8 - GameState.comboBonus * 4));
+                Game.shield = (byte) (Game.maxShield = (byte) (8 - GameState.difficulty * 4));
                 Game.plane.load("/plane2.png", 36, 33, 1, 0, 0);
                 Game.fireInterval = 4;
                 Game.burstCount = 6;
@@ -192,14 +192,14 @@ public class Game {
                 Game.hitRangeX = 16;
                 Game.ammoCost = 20;
                 Game.fuelDrain = 12;
-                if (Game.difficulty == 2) {
+                if (Game.equipment == 2) {
                     Game.fuelDrain = 9;
                 }
                 Game.bombs = 0;
-                if (Game.difficulty == 0) {
+                if (Game.equipment == 0) {
                     Game.bombs = 1;
                     break;
-                } else if (Game.difficulty == 1) {
+                } else if (Game.equipment == 1) {
                     Game.bombs = 2;
                     break;
                 } else {
@@ -208,7 +208,7 @@ public class Game {
             }
             default: {
                 Game.posY = 7680;
-                Game.shield = (byte) (Game.maxShield = (byte) (10 + GameState.comboBonus * 5));
+                Game.shield = (byte) (Game.maxShield = (byte) (10 + GameState.difficulty * 5));
                 Game.plane.load("/plane3.png", 54, 44, 2, 0, 0);
                 Game.fireInterval = 6;
                 Game.burstCount = 6;
@@ -220,13 +220,13 @@ public class Game {
                 Game.ammoCost = 30;
                 Game.fuelDrain = 12;
                 Game.bombs = 0;
-                if (Game.difficulty == 0) {
+                if (Game.equipment == 0) {
                     Game.bombs = 5;
                     break;
-                } else if (Game.difficulty == 1) {
+                } else if (Game.equipment == 1) {
                     Game.bombs = 6;
                     break;
-                } else if (Game.difficulty == 2) {
+                } else if (Game.equipment == 2) {
                     Game.bombs = 7;
                     break;
                 } else {
@@ -254,13 +254,13 @@ public class Game {
      * movement.
      */
     public void update(int tick, Explosions explosions, EnemyManager enemyManager) {
-        if (!GameState.paused) {
+        if (!GameState.freeSupplies) {
             Game.fuel = Game.fuel - Game.fuelDrain;
         }
         if (Game.bombRequested == 1) {
             Game.bombCharge = 0;
             Game.bombRequested = 0;
-            if (!GameState.paused) {
+            if (!GameState.freeSupplies) {
                 Game.bombs = Game.bombs - 1;
             }
             // Shots spawn at 53248 minus posY, which is 208 in 8-bit fixed point, matching the
@@ -279,7 +279,7 @@ public class Game {
             // Fires on each tick where the timer is a multiple of the interval, so a burst yields
             // burstCount volleys.
             if (Game.fireTimer % Game.fireInterval == 0) {
-                if (!GameState.paused) {
+                if (!GameState.freeSupplies) {
                     Game.ammo -= Game.ammoCost;
                 }
                 if (Game.planeType == 0) {
@@ -304,7 +304,7 @@ public class Game {
         Game.bankFrame = 0;
         if (Game.moveDirX == 1) {
             Game.posX += Game.moveStepX;
-            if (!GameState.paused) {
+            if (!GameState.freeSupplies) {
                 Game.fuel -= Game.fuelDrain;
             }
             // bombRequested is cleared earlier in update, so this extra step only applies if it
@@ -321,7 +321,7 @@ public class Game {
         }
         if (Game.moveDirX == -1) {
             Game.posX -= Game.moveStepX;
-            if (!GameState.paused) {
+            if (!GameState.freeSupplies) {
                 Game.fuel -= Game.fuelDrain;
             }
             if (Game.planeType == 0 && Game.bombRequested == 1) {
@@ -343,7 +343,7 @@ public class Game {
         // within 0..4.
         Game.bankFrame = Game.tiltSpeed / 10;
         GameState.playerX = (Game.posX >> 8) * 176 >> 8;
-        GameState.pulse = 208 - (Game.posY >> 8);
+        GameState.playerY = 208 - (Game.posY >> 8);
     }
 
     /**
@@ -353,7 +353,7 @@ public class Game {
     public void updateAltitude() {
         if (Game.moveDirY == 1) {
             Game.posY += Game.moveStepY;
-            if (!GameState.paused) {
+            if (!GameState.freeSupplies) {
                 Game.fuel -= Game.fuelDrain;
             }
             if (Game.planeType == 0 && Game.bombRequested == 1) {
@@ -365,7 +365,7 @@ public class Game {
         }
         if (Game.moveDirY == -1) {
             Game.posY -= Game.moveStepY;
-            if (!GameState.paused) {
+            if (!GameState.freeSupplies) {
                 Game.fuel -= Game.fuelDrain;
             }
             if (Game.planeType == 0 && Game.bombRequested == 1) {
@@ -411,7 +411,7 @@ public class Game {
     public static int bombCharge;
     public static int bombRequested;
     public static int damage;
-    public static int difficulty;
+    public static int equipment;
     public static int initialSpeed = 2048;
     public static int unitHeight = 1024;
     public static int tileWidth = 1024;

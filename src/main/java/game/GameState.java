@@ -9,28 +9,28 @@ import javax.microedition.lcdui.Image;
  */
 public class GameState {
 
-    public static int level;
-    public static int lives;
+    public static int enemiesDestroyed;
+    public static int damageTaken;
     public static int phase;
     public static int score;
     public static int totalScore;
     public static int frameCounter;
     public static int timer;
-    public static int speedLevel;
-    public static int ammo;
-    public static int tileIndex;
-    public static int lastX;
-    public static int shipX;
-    public static int cooldown;
-    public static boolean gameOver;
-    public static boolean paused;
-    public static byte comboBonus;
+    public static int wavesDone;
+    public static int flightScore;
+    public static int targetsDestroyed;
+    public static int targetKind;
+    public static int enemiesSpawned;
+    public static int targetsNeeded;
+    public static boolean invulnerable;
+    public static boolean freeSupplies;
+    public static byte difficulty;
     public static boolean soundEnabled;
-    public static int cursorX;
+    public static int rankPoints;
     static int gridX;
     static int gridY;
     static int playerX;
-    static int pulse;
+    static int playerY;
     static short[] cosTable;
     static short[] sineTable;
     /**
@@ -140,7 +140,7 @@ public class GameState {
 
         soundEnabled = true;
         sound = new Sound();
-        comboBonus = (byte)(0);
+        difficulty = (byte)(0);
         // Cells hold an enemy index, with -1 meaning empty; clearGrid must run before the grid is
         // read, because a new short array starts at 0, which would be taken as enemy 0.
         grid = new short[32][26];

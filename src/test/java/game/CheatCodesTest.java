@@ -13,11 +13,11 @@ public class CheatCodesTest {
         BattleCanvas canvas = Host.mainMenu();
         Host.fly(0, 0);
         Host.type("39711");
-        assertFalse("a wrong code does nothing", GameState.gameOver);
+        assertFalse("a wrong code does nothing", GameState.invulnerable);
         Host.type("39713");
-        assertTrue(GameState.gameOver);
+        assertTrue(GameState.invulnerable);
         Host.type("13131");
-        assertTrue(GameState.paused);
+        assertTrue(GameState.freeSupplies);
         int fuel = Game.fuel;
         Host.press('5');
         Host.press('0');

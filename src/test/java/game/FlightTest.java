@@ -45,22 +45,22 @@ public class FlightTest {
         Host.waitFor("an enemy along its path", 20, () -> Host.enemy(j -> EnemyManager.pathIndex[j] >= 0 && EnemyManager.frameIndex[j] > 0) >= 0);
         Host.waitFor("an enemy shot", 20, () -> EnemyManager.effects.kind[0] >= 0 || EnemyManager.effects.kind[1] >= 0);
 
-        Host.waitFor("a ground target ahead", 20, () -> Host.enemy(j -> EnemyManager.kinds[j] == GameState.lastX && EnemyManager.yPositions[j] >> 8 > 0) >= 0);
-        int target = Host.enemy(j -> EnemyManager.kinds[j] == GameState.lastX);
+        Host.waitFor("a ground target ahead", 20, () -> Host.enemy(j -> EnemyManager.kinds[j] == GameState.targetKind && EnemyManager.yPositions[j] >> 8 > 0) >= 0);
+        int target = Host.enemy(j -> EnemyManager.kinds[j] == GameState.targetKind);
         int score = GameState.score;
         Host.press('0');
         assertEquals("a bomb is gone", 1, Game.bombs);
-        Host.waitFor("the blast", 5, () -> EnemyManager.kinds[target] != GameState.lastX);
+        Host.waitFor("the blast", 5, () -> EnemyManager.kinds[target] != GameState.targetKind);
         assertEquals("the wreck stays", -2, EnemyManager.kinds[target]);
-        assertEquals(1, GameState.tileIndex);
+        assertEquals(1, GameState.targetsDestroyed);
         assertTrue(GameState.score > score);
         Host.press('0');
         assertEquals("the next bomb is not ready", 1, Game.bombs);
 
         Host.press('5');
         assertTrue("5 fires", Game.ammo < 10000);
-        int kills = GameState.level;
-        Host.fireUntil("an enemy shot down", 30, () -> GameState.level > kills);
+        int kills = GameState.enemiesDestroyed;
+        Host.fireUntil("an enemy shot down", 30, () -> GameState.enemiesDestroyed > kills);
         Host.waitFor("its explosion", 1, () -> Explosions.types[0] == 1 || Explosions.types[1] == 1 || Explosions.types[2] == 1);
         Host.waitFor("a hit on the plane", 60, () -> Game.shield < 8);
         Host.waitFor("the next bomb", 10, () -> Game.bombCharge == 100);
@@ -69,6 +69,6 @@ public class FlightTest {
         Host.waitFor("the next bomb", 10, () -> Game.bombCharge == 100);
         Host.press('0');
         assertEquals("no bombs left", 100, Game.bombCharge);
-        assertEquals("the damage is counted", 8 - Game.shield, GameState.lives);
+        assertEquals("the damage is counted", 8 - Game.shield, GameState.damageTaken);
     }
 }

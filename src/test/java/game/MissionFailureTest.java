@@ -15,7 +15,7 @@ public class MissionFailureTest {
         Host.type("39713");
         Host.waitState(201);
         assertEquals(2, BattleCanvas.lives);
-        assertTrue("objectives not met", Game.shield > 0 && GameState.tileIndex < GameState.cooldown);
+        assertTrue("objectives not met", Game.shield > 0 && GameState.targetsDestroyed < GameState.targetsNeeded);
         assertTrue(BattleCanvas.inGameFlag);
         Host.press(Host.RIGHT_SOFT);
         assertEquals("Try Again", 119, canvas.state);

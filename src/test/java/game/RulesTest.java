@@ -22,8 +22,8 @@ public class RulesTest {
 
     private static void plane(int type, int equipment, int hard, int shield, int bombs, int fuelDrain, int ammoCost) {
         Game.planeType = (byte) type;
-        Game.difficulty = equipment;
-        GameState.comboBonus = (byte) hard;
+        Game.equipment = equipment;
+        GameState.difficulty = (byte) hard;
         BattleCanvas.plane.configurePlane();
         String name = "plane " + type + ", equipment " + equipment + ", hard " + hard;
         assertEquals(name, shield, Game.shield);
@@ -45,7 +45,7 @@ public class RulesTest {
         plane(2, 0, 0, 10, 5, 12, 30);
         plane(2, 2, 1, 15, 7, 12, 30);
         plane(2, 3, 0, 10, 0, 12, 30);
-        GameState.comboBonus = 0;
+        GameState.difficulty = 0;
     }
 
     @Test
@@ -104,10 +104,10 @@ public class RulesTest {
         EnemyManager.heading[1] = 1;
         EnemyManager.yPositions[1] = 100 << 8;
         EnemyManager.deathSprites[1] = 10;
-        int kills = GameState.level;
+        int kills = GameState.enemiesDestroyed;
         BattleCanvas.enemyMap.updateEnemies(2, BattleCanvas.spriteManager);
         assertEquals("hit as it leaves: gone, no kill", -1, EnemyManager.kinds[0]);
-        assertEquals(kills, GameState.level);
+        assertEquals(kills, GameState.enemiesDestroyed);
         assertEquals("a leader starts its path again", 0, EnemyManager.frameIndex[1]);
         assertEquals("with the first segment's length", 50, EnemyManager.heading[1]);
     }
@@ -115,7 +115,7 @@ public class RulesTest {
     @Test
     public void aimAngleTakesTheNearestOfEightDirections() {
         GameState.playerX = 100;
-        GameState.pulse = 100;
+        GameState.playerY = 100;
         assertEquals("up", 64, EnemyManager.aimAngle(100, 150));
         assertEquals("up and right", 32, EnemyManager.aimAngle(50, 150));
         assertEquals("right", 0, EnemyManager.aimAngle(0, 110));
@@ -133,11 +133,11 @@ public class RulesTest {
         BattleCanvas.startMission(null, 2, 1, 1);
         canvas.state = state;
         BattleCanvas.timer = 1;
-        GameState.level = destroyed;
-        GameState.shipX = spawned;
-        GameState.cursorX = rank;
+        GameState.enemiesDestroyed = destroyed;
+        GameState.enemiesSpawned = spawned;
+        GameState.rankPoints = rank;
         canvas.updateGame();
-        return GameState.cursorX;
+        return GameState.rankPoints;
     }
 
     @Test
@@ -171,7 +171,7 @@ public class RulesTest {
         assertFalse("a tie with the last entry beats none", canvas.isHighscore());
         GameState.totalScore = 650;
         assertTrue(canvas.isHighscore());
-        GameState.cursorX = 6;
+        GameState.rankPoints = 6;
         canvas.state = 149;
         canvas.handleFire();
         table = Host.table();

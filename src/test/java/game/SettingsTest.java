@@ -17,9 +17,9 @@ public class SettingsTest {
         Host.press('5');
         assertEquals(true, GameState.soundEnabled);
         Host.select(1, '5');
-        assertEquals("HARD", 1, GameState.comboBonus);
+        assertEquals("HARD", 1, GameState.difficulty);
         Host.select(1, '5');
-        assertEquals("EASY", 0, GameState.comboBonus);
+        assertEquals("EASY", 0, GameState.difficulty);
 
         Host.table()[0] = 12;
         Host.table()[2] = 7;
