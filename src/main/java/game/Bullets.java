@@ -72,7 +72,7 @@ public class Bullets {
             enemyIndex = GameState.grid[hitX][hitY];
             if (enemyIndex == -1) continue;
             if (EnemyManager.kinds[enemyIndex] >= 0) {
-                EnemyManager.deathSprites[enemyIndex] -= damage[index];
+                EnemyManager.hitPoints[enemyIndex] -= damage[index];
             }
             GameState.score += damage[index];
             health[index] -= damage[index];
@@ -217,8 +217,8 @@ public class Bullets {
                             if (EnemyManager.kinds[i] < 0 || (EnemyManager.typeFlags[EnemyManager.kinds[i]] & 1) <= 0 || Math.abs((EnemyManager.xPositions[i] >> 8) - (xPos[index] >> 8)) >= 60
                                     || Math.abs((EnemyManager.yPositions[i] >> 8) - (yPos[index] >> 8)) >= 60)
                                 continue;
-                            GameState.score += EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.difficulty;
-                            EnemyManager.deathSprites[i] -= 127;
+                            GameState.score += EnemyManager.hitPoints[i] + EnemyManager.hitPoints[i] * GameState.difficulty;
+                            EnemyManager.hitPoints[i] -= 127;
                         }
                     }
                 }

@@ -12,7 +12,7 @@ public class EnemyManager {
   
   static short[] typeHeights, typeWidths;
   static byte[] typeEffect;
-  static short[] typeDeathType;
+  static short[] typeHitPoints;
   static short typeCount;
   static byte[] typeSpriteIndex;
   public static byte[] typeFlags;
@@ -23,11 +23,11 @@ public class EnemyManager {
   static byte[] weaponCycles;
   
   static byte[][] waveGroups;
-  static int pathCursor = 0;
+  static int spawnCursor = 0;
   static int scanIndex, scanY;
   static short[] halfHeights, halfWidths;
-  static byte[] frameIndex;
-  static short[] deathSprites;
+  static byte[] segmentIndex;
+  static short[] hitPoints;
   static short[] heading;
   static byte[] parentIndex;
   static short[] pathIndex;
@@ -77,13 +77,13 @@ public class EnemyManager {
     offsetY = new int[maxEnemies];
     halfWidths =  new short[maxEnemies];
     halfHeights = new short[maxEnemies];
-    frameIndex = new byte[maxEnemies];
+    segmentIndex = new byte[maxEnemies];
     xPositions = new int[maxEnemies];
     yPositions = new int[maxEnemies];
     pathIndex = new short[maxEnemies];
     weaponIndexes = new byte[maxEnemies];
     animFrames = new short[maxEnemies];
-    deathSprites = new short[maxEnemies];
+    hitPoints = new short[maxEnemies];
     parentIndex = new byte[maxEnemies];
     returnX = new int[maxEnemies];
     returnY = new int[maxEnemies];
@@ -103,7 +103,7 @@ public class EnemyManager {
   
   public void spawnDue(int scroll) {
     
-    if(pathCursor >= entryCount) { // all spawn entries have been processed
+    if(spawnCursor >= entryCount) { // all spawn entries have been processed
       // With wavesDone 1 and no live enemy, updateEnemies switches GameState.phase to 1.
       GameState.wavesDone = 1;
              
@@ -111,15 +111,15 @@ public class EnemyManager {
     else {
       // Entries are assumed sorted by spawnTimes; the first entry still in the future becomes the
       // new cursor so later frames resume there.
-      for(int i=pathCursor;i<entryCount;i++) {
+      for(int i=spawnCursor;i<entryCount;i++) {
         if(spawnTimes[i] <= scroll ) {
     int index = spawnEntry(i);
     if(index >= 0) spawnGroup(index);
     // Moving the cursor past the end lets the first branch set wavesDone once every entry is out.
-    if(i == entryCount - 1) pathCursor = entryCount;
+    if(i == entryCount - 1) spawnCursor = entryCount;
          }
          else {
-           pathCursor = i;
+           spawnCursor = i;
            break;
          }
       }
@@ -136,12 +136,12 @@ public class EnemyManager {
           if(type == 0) { //normal sprite
             // Adding 8 before dividing by 16 rounds the 0..255 angle to the nearest of 16 frames,
             // e.g. angle 250 gives (258%256)>>4 = 0.
-            int angle = (pathAngles[pathIndex[j]][frameIndex[j]]+8)%256;
+            int angle = (pathAngles[pathIndex[j]][segmentIndex[j]]+8)%256;
             frame = angle >> 4;
             
           }
           else if (type == 1){ //mesh: frame chosen by the horizontal component of the angle
-            int angle = (pathAngles[pathIndex[j]][frameIndex[j]]+8)%256;
+            int angle = (pathAngles[pathIndex[j]][segmentIndex[j]]+8)%256;
             // Angles between 64 and 192 point left, so frames 7..9 are used; rightward angles use
             // 5..7, with the cosine magnitude picking the bank.
             if(angle > 64 && angle < 192) {
@@ -184,7 +184,7 @@ public class EnemyManager {
                 
       }
       else if(kinds[j] == -2) {
-        sprites[typeSpriteIndex[deathSprites[j]]].drawByKind(g,(xPositions[j]>>8)-scroll,yPositions[j]>>8);
+        sprites[typeSpriteIndex[hitPoints[j]]].drawByKind(g,(xPositions[j]>>8)-scroll,yPositions[j]>>8);
       }
       // Blinks the hint 8 frames out of every 10; above the top edge only the approach banner is
       // shown.
@@ -254,7 +254,7 @@ public class EnemyManager {
        offsetY[j] = waveGroups[groupIndex][k*3]<<8;
        pathIndex[j] = -1;
        kinds[j] = waveGroups[groupIndex][k*3-2];
-       deathSprites[j] = typeDeathType[kinds[j]];
+       hitPoints[j] = typeHitPoints[kinds[j]];
        weaponIndexes[j] = typeWeaponIndex[kinds[j]];
        animFrames[j] = 0;
        this.parentIndex[j] = (byte) parentIndex;
@@ -279,7 +279,7 @@ public class EnemyManager {
        if(kinds[j] != -1) continue; // slot in use
        if(spawnPaths[entryIndex] < 0) heading[j] = spawnHeadings[entryIndex];
        else heading[j] = (short) pathDeltas[spawnPaths[entryIndex]][0];
-       frameIndex[j] = 0;
+       segmentIndex[j] = 0;
        xPositions[j] = spawnXs[entryIndex]<<8;
        // Spawn Y is 208 minus how far the entry's Y lies ahead of its trigger time, then moved to
        // 8.8 fixed point; e.g. y 300 at time 250 gives (208-50)<<8 = 40448, i.e. screen row 158.
@@ -295,7 +295,7 @@ public class EnemyManager {
          index = (pos<<8);
          index += j;
          // -2 marks a group leader: path end rewinds it to returnX/returnY instead of removing it,
-         // and its removal also clears its members via removeKind.
+         // and its removal also clears its members via removeMembers.
          parentIndex[j] = -2;
          returnX[j] = spawnXs[entryIndex]<<8;
          returnY[j] = (208-(spawnYs[entryIndex]-spawnTimes[entryIndex]))<<8;
@@ -304,7 +304,7 @@ public class EnemyManager {
          kinds[j] = spawnKinds[entryIndex];
          parentIndex[j] = -1;
        }
-       deathSprites[j] = typeDeathType[kinds[j]];
+       hitPoints[j] = typeHitPoints[kinds[j]];
        weaponIndexes[j] = typeWeaponIndex[kinds[j]];
        animFrames[j] = 0;
        halfHeights[j] = typeHeights[kinds[j]];
@@ -320,7 +320,7 @@ public class EnemyManager {
    * Clears every slot whose parentIndex equals parent, i.e. all members of that leader, and scans
    * the whole table.
    */
-  public void removeKind(int parent) {
+  public void removeMembers(int parent) {
     for(scanIndex = 0;scanIndex <maxEnemies;scanIndex++)
     if(parentIndex[scanIndex] == parent) {
       kinds[scanIndex] = -1;
@@ -351,7 +351,7 @@ public class EnemyManager {
     typeEffect = new byte[typeCount];
     typeWidths = new short[typeCount];
     typeHeights = new short[typeCount];
-    typeDeathType = new short[typeCount];
+    typeHitPoints = new short[typeCount];
     typeFlags = new byte[typeCount];
     for(short j=0;j<typeCount;j++) {
       typeSpriteIndex[j] = dataInputStream.readByte();
@@ -365,7 +365,7 @@ public class EnemyManager {
       typeEffect[j] = dataInputStream.readByte();
       typeWidths[j] = (short) dataInputStream.readUnsignedByte();
       typeHeights[j] = (short) dataInputStream.readUnsignedByte();
-      typeDeathType[j] = (short) dataInputStream.readUnsignedByte();
+      typeHitPoints[j] = (short) dataInputStream.readUnsignedByte();
       typeFlags[j] = dataInputStream.readByte();
     }
     waveCount = (int) dataInputStream.readByte();
@@ -397,7 +397,7 @@ public class EnemyManager {
     for(scanIndex = 0; scanIndex < EnemyManager.effects.capacity;scanIndex++) effects.kind[scanIndex] = -1;//sterg toti gloantele
 
     InputStream is = null;
-    pathCursor = 0;
+    spawnCursor = 0;
     DataInputStream dataInputStream = null;
     try {
       is = getClass().getResourceAsStream(levelFile);
@@ -538,15 +538,15 @@ public class EnemyManager {
   
   public void updateEnemies(int scroll,Explosions expl) {
     effects.update(scroll,expl,this);
-    int nrik = 0;
+    int anyLive = 0;
     for(int j=0;j<maxEnemies;j++) {
       if(kinds[j] >= 0) {
-        nrik = 1;
-        if(deathSprites[j] == 1 && GameState.frameCounter%6 == 0&& kinds[j] != 23 && kinds[j] != 24) {
+        anyLive = 1;
+        if(hitPoints[j] == 1 && GameState.frameCounter%6 == 0&& kinds[j] != 23 && kinds[j] != 24) {
           expl.spawn((xPositions[j]>>8),(yPositions[j]>>8)-5,2,true); //smoke when dying
           }
         // 3<<6 is 192, straight down.
-        int ver = 3<<6; // default firing angle
+        int fireAngle = 3<<6; // default firing angle
         if(parentIndex[j] >= 0) {
           // follows the group leader
           xPositions[j] = xPositions[parentIndex[j]]+offsetX[j];
@@ -555,31 +555,31 @@ public class EnemyManager {
               // Aimed members recompute their aim once every 10 frames, staggered by slot so they
               // don't all update on the same frame.
               heading[j] = (short) ((GameState.frameCounter+j)%10 == 0?aimAngle(xPositions[j]>>8,yPositions[j]>>8):heading[j]);
-              ver = heading[j]; // aimed at the player
+              fireAngle = heading[j]; // aimed at the player
           }
           else {
             heading[j] = 0;
-            ver = 3<<6;
+            fireAngle = 3<<6;
           }
         }
         else if(pathIndex[j] >= 0) {
           
           // Positions are 8.8 fixed point; magnitude times the trig table entry is shifted back by
           // 8. Y is subtracted because angles grow counter-clockwise with Y down.
-          xPositions[j] += (pathMagnitudes[pathIndex[j]][frameIndex[j]]*GameState.cosTable[pathAngles[pathIndex[j]][frameIndex[j]]]>>8);
-          yPositions[j] -= (pathMagnitudes[pathIndex[j]][frameIndex[j]]*GameState.sineTable[pathAngles[pathIndex[j]][frameIndex[j]]]>>8);
+          xPositions[j] += (pathMagnitudes[pathIndex[j]][segmentIndex[j]]*GameState.cosTable[pathAngles[pathIndex[j]][segmentIndex[j]]]>>8);
+          yPositions[j] -= (pathMagnitudes[pathIndex[j]][segmentIndex[j]]*GameState.sineTable[pathAngles[pathIndex[j]][segmentIndex[j]]]>>8);
           // heading doubles as the frame countdown for the current path segment while on a path.
           heading[j]--;
           if((typeFlags[kinds[j]] & 1) == 1) {
             // Ground-bound enemies also move with the scroll.
             yPositions[j] += (scroll << 8);
           }
-          if(sprites[typeSpriteIndex[kinds[j]]].kind == 1) ver = 3<<6;
-          else ver = pathAngles[pathIndex[j]][frameIndex[j]];
+          if(sprites[typeSpriteIndex[kinds[j]]].kind == 1) fireAngle = 3<<6;
+          else fireAngle = pathAngles[pathIndex[j]][segmentIndex[j]];
         }
         else {
           
-          ver = heading[j];
+          fireAngle = heading[j];
           yPositions[j] += (scroll << 8); 
         }
         // Marks the 8-pixel tiles covered by the hitbox in the 32x26 grid with this slot, clamped
@@ -602,11 +602,11 @@ public class EnemyManager {
         if(weaponIndexes[j] >= 0) {
           for(int g=1;g<=weaponPatterns[weaponIndexes[j]][0];g++) {
             // Fires the first pattern entry whose frame equals the current weapon frame counter;
-            // each step angle is added to ver and wrapped into 0..255.
+            // each step angle is added to fireAngle and wrapped into 0..255.
             if(weaponPatterns[weaponIndexes[j]][g*2-1] == animFrames[j]) {
-              byte stuff = weaponPatterns[weaponIndexes[j]][g*2];
-              for(int k=1;k<=weaponSteps[stuff][0];k++) {
-                int angle = (ver+weaponSteps[stuff][k]);
+              byte stepSet = weaponPatterns[weaponIndexes[j]][g*2];
+              for(int k=1;k<=weaponSteps[stepSet][0];k++) {
+                int angle = (fireAngle+weaponSteps[stepSet][k]);
                 if(angle < 0) angle += 256;
                 if(angle > 255) angle -= 256;
                 effects.spawn(xPositions[j] + GameState.cosTable[angle]*halfWidths[j],
@@ -625,16 +625,16 @@ public class EnemyManager {
         // advance along the path
         if(pathIndex[j] >= 0) {
           if(heading[j] <= 0 ) {
-            frameIndex[j]++;
-            if(frameIndex[j] < pathCounts[pathIndex[j]]) {
-              heading[j] = pathDeltas[pathIndex[j]][frameIndex[j]];
+            segmentIndex[j]++;
+            if(segmentIndex[j] < pathCounts[pathIndex[j]]) {
+              heading[j] = pathDeltas[pathIndex[j]][segmentIndex[j]];
             }
           }
-          if(frameIndex[j] >= pathCounts[pathIndex[j]]) {
+          if(segmentIndex[j] >= pathCounts[pathIndex[j]]) {
             if((typeFlags[kinds[j]] & 1) == 1) {
               // Ground enemies leave the path keeping the last segment's rounded angle as heading
               // and then just scroll.
-              heading[j] = (short) ((pathAngles[pathIndex[j]][frameIndex[j]-1]+8)%256);
+              heading[j] = (short) ((pathAngles[pathIndex[j]][segmentIndex[j]-1]+8)%256);
               pathIndex[j] = -1; // path finished, keeps the last direction
               
             }
@@ -642,7 +642,7 @@ public class EnemyManager {
               
               xPositions[j] = returnX[j];
               yPositions[j] = returnY[j];
-              frameIndex[j] = 0; //reinit poziz
+              segmentIndex[j] = 0; //reinit poziz
               heading[j] = pathDeltas[pathIndex[j]][0];
               
             }
@@ -656,22 +656,22 @@ public class EnemyManager {
           kinds[j] = -1; //sterge enemy
           // a group leader takes its members with it
           if(parentIndex[j] == -2) {
-            removeKind(j);
+            removeMembers(j);
           }
         }
-        // deathSprites goes to 0 or below when hit; the kind is then stored there so the wreck
+        // hitPoints goes to 0 or below when hit; the kind is then stored there so the wreck
         // keeps its sprite.
-        if(kinds[j] >= 0 && deathSprites[j] <= 0) {
+        if(kinds[j] >= 0 && hitPoints[j] <= 0) {
           if(kinds[j] == GameState.targetKind) GameState.targetsDestroyed++;
           if(sprites[typeSpriteIndex[kinds[j]]].looping == 1) {
-            deathSprites[j] = (short) kinds[j];
+            hitPoints[j] = (short) kinds[j];
             kinds[j] = -2; // wreck stays on screen
           }
           else {
             kinds[j] = -1;
             // a group leader takes its members with it
             if(parentIndex[j] == -2) {
-              removeKind(j);
+              removeMembers(j);
             }
           }
           // Runs after the slot is freed, using its last position, and counts the kill.
@@ -681,14 +681,14 @@ public class EnemyManager {
 
       }
       else if(kinds[j] == -2) {
-        if((typeFlags[deathSprites[j]] & 1) == 1) {
+        if((typeFlags[hitPoints[j]] & 1) == 1) {
           yPositions[j] += (scroll << 8);
         }
-        // Wrecks of group members are freed through removeKind when their leader goes, not here.
+        // Wrecks of group members are freed through removeMembers when their leader goes, not here.
         if((yPositions[j] >> 8 > 258 ) && (parentIndex[j] < 0)) {
           kinds[j] = -1;
           // a group leader takes its members with it
-          if(parentIndex[j] == -2) removeKind(j);
+          if(parentIndex[j] == -2) removeMembers(j);
         }
         if(parentIndex[j] >= 0) { // follows the group leader
           xPositions[j] = xPositions[parentIndex[j]] + offsetX[j];
@@ -698,7 +698,7 @@ public class EnemyManager {
     }
     
     // Level phase ends only after all entries spawned and no live enemy is left this frame.
-    if(GameState.wavesDone == 1 && nrik == 0) {
+    if(GameState.wavesDone == 1 && anyLive == 0) {
       GameState.phase = 1;
     }
   }

@@ -62,23 +62,23 @@ public class Game {
             if (EnemyManager.kinds[i] >= 0 && (EnemyManager.typeFlags[EnemyManager.kinds[i]] & 0x1) == 0x0 && Math.abs((EnemyManager.xPositions[i] >> 8) - (Game.posX >> 8)) < EnemyManager.halfWidths[i] + (Game.hitRangeX >> 1) && Math.abs((EnemyManager.yPositions[i] >> 8) - (208 - (Game.posY >> 8))) < EnemyManager.halfHeights[i] + (Game.hitRangeY >> 1)) {
                 // When the collision outweighs the remaining shield, the shield is used up against
                 // the enemy's value and the plane is left at zero.
-                if (Game.shield < EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.difficulty) {
-                    EnemyManager.deathSprites[i] -= Game.shield;
+                if (Game.shield < EnemyManager.hitPoints[i] + EnemyManager.hitPoints[i] * GameState.difficulty) {
+                    EnemyManager.hitPoints[i] -= Game.shield;
                     if (!GameState.invulnerable) {
                         Game.shield = 0;
                         break;
                     }
                     break;
                 } else {
-                    if (EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.difficulty > 0) {
+                    if (EnemyManager.hitPoints[i] + EnemyManager.hitPoints[i] * GameState.difficulty > 0) {
                         if (!GameState.invulnerable) {
-                            Game.shield = (byte) (Game.shield - (EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.difficulty));
+                            Game.shield = (byte) (Game.shield - (EnemyManager.hitPoints[i] + EnemyManager.hitPoints[i] * GameState.difficulty));
                         }
-                        GameState.damageTaken += EnemyManager.deathSprites[i] + EnemyManager.deathSprites[i] * GameState.difficulty;
+                        GameState.damageTaken += EnemyManager.hitPoints[i] + EnemyManager.hitPoints[i] * GameState.difficulty;
                     }
                     // After the plane absorbs the full amount, the enemy's value is cleared so the
                     // same contact cannot be charged again.
-                    EnemyManager.deathSprites[i] = 0;
+                    EnemyManager.hitPoints[i] = 0;
                     break;
                 }
             }

@@ -42,7 +42,7 @@ public class FlightTest {
         Host.frames(10);
         assertEquals(0, Game.bankFrame);
 
-        Host.waitFor("an enemy along its path", 20, () -> Host.enemy(j -> EnemyManager.pathIndex[j] >= 0 && EnemyManager.frameIndex[j] > 0) >= 0);
+        Host.waitFor("an enemy along its path", 20, () -> Host.enemy(j -> EnemyManager.pathIndex[j] >= 0 && EnemyManager.segmentIndex[j] > 0) >= 0);
         Host.waitFor("an enemy shot", 20, () -> EnemyManager.effects.kind[0] >= 0 || EnemyManager.effects.kind[1] >= 0);
 
         Host.waitFor("a ground target ahead", 20, () -> Host.enemy(j -> EnemyManager.kinds[j] == GameState.targetKind && EnemyManager.yPositions[j] >> 8 > 0) >= 0);

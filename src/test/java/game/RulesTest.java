@@ -76,13 +76,13 @@ public class RulesTest {
 
         GameState.clearGrid();
         EnemyManager.kinds[0] = 0;
-        EnemyManager.deathSprites[0] = 5;
+        EnemyManager.hitPoints[0] = 5;
         GameState.grid[4][4] = 0;
         shots = new Bullets();
         shots.spawn(300 << 8, 0x2000, 64, (byte) 0);
         shots.spawn(33 << 8, 33 << 8, 64, (byte) 0);
         shots.applyHits(BattleCanvas.enemyMap, BattleCanvas.spriteManager);
-        assertEquals("a shot past the grid stops no later hit", 4, EnemyManager.deathSprites[0]);
+        assertEquals("a shot past the grid stops no later hit", 4, EnemyManager.hitPoints[0]);
     }
 
     @Test
@@ -95,20 +95,20 @@ public class RulesTest {
         EnemyManager.parentIndex[0] = -1;
         EnemyManager.weaponIndexes[0] = -1;
         EnemyManager.yPositions[0] = 259 << 8;
-        EnemyManager.deathSprites[0] = 0;
+        EnemyManager.hitPoints[0] = 0;
         EnemyManager.kinds[1] = 0;
         EnemyManager.pathIndex[1] = 0;
         EnemyManager.parentIndex[1] = -2;
         EnemyManager.weaponIndexes[1] = -1;
-        EnemyManager.frameIndex[1] = 2;
+        EnemyManager.segmentIndex[1] = 2;
         EnemyManager.heading[1] = 1;
         EnemyManager.yPositions[1] = 100 << 8;
-        EnemyManager.deathSprites[1] = 10;
+        EnemyManager.hitPoints[1] = 10;
         int kills = GameState.enemiesDestroyed;
         BattleCanvas.enemyMap.updateEnemies(2, BattleCanvas.spriteManager);
         assertEquals("hit as it leaves: gone, no kill", -1, EnemyManager.kinds[0]);
         assertEquals(kills, GameState.enemiesDestroyed);
-        assertEquals("a leader starts its path again", 0, EnemyManager.frameIndex[1]);
+        assertEquals("a leader starts its path again", 0, EnemyManager.segmentIndex[1]);
         assertEquals("with the first segment's length", 50, EnemyManager.heading[1]);
     }
 
