@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 public class BattleCanvas extends FullCanvas implements Runnable
 {
     Startup midlet;
-    static Explosions spriteManager;
+    static Explosions explosions;
     Image backBuffer;
     Graphics backGraphics;
     boolean running;
@@ -23,10 +23,10 @@ public class BattleCanvas extends FullCanvas implements Runnable
     Image menuMedal;
     Image starImage;
     Image medalImage;
-    Image medalFlag;
-    Image upgradeImage;
+    Image upgradesImage;
+    Image titleImage;
     Image splashImage;
-    static byte menuSize = 8;
+    static byte missionCount = 8;
     static byte spareByte = 0;
     static String[] labels;
     static String[] missionNames;
@@ -36,7 +36,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
     static String[] menuLabels;
     static String[] difficultyNames;
     static int[] missionIndexes;
-    static short[][] statePlanes;
+    static short[][] menuTable;
     static byte[] missionFlags;
     static EnemyManager enemyMap;
     static Game plane;
@@ -60,7 +60,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
     static boolean briefingDone;
     static int scrollOffset;
     int unfilledCounter;
-    static boolean rankIndex;
+    static boolean planeLost;
     static int lives;
     static int keyCount;
     static int[] keyCodes;
@@ -79,12 +79,12 @@ public class BattleCanvas extends FullCanvas implements Runnable
         BattleCanvas.missionStarted = false;
         BattleCanvas.showBriefing = true;
         BattleCanvas.briefingDone = false;
-        BattleCanvas.rankIndex = false;
+        BattleCanvas.planeLost = false;
         keyCodes = new int[5];
         keyCount = 0;
         keyTimeout = 40;
-        // Three bytes per mission for each of menuSize (8) missions.
-        missionFlags = new byte[menuSize * 3];
+        // Three bytes per mission for each of the missionCount (8) missions.
+        missionFlags = new byte[missionCount * 3];
         missionNames = new String[] {"TARGET PRACTICE", "SITTING DUCKS", "THE ANZIO LANDING", "V1", "THE BIG GUN", "THE NORTH SEA", "BATTLE OF BRITAIN", "D-DAY: NORMANDY"};
         equipmentNames = new String[] {
                 "1x 500 lbs. bomb", "2x 250 lbs. bombs", "Extra Fuel Tank", "Nothing",
@@ -116,13 +116,13 @@ public class BattleCanvas extends FullCanvas implements Runnable
                 "RESUME GAME", "SOUND", "RESET HIGHSCORES", "NO", "YES", "HELP", "DIFFICULTY"
         };
         difficultyNames = new String[] {"EASY", "HARD"};
-        BattleCanvas.missionTexts = new String[menuSize];
+        BattleCanvas.missionTexts = new String[missionCount];
         BattleCanvas.missionIndexes = new int[2];
-        BattleCanvas.statePlanes = new short[10][20];
+        BattleCanvas.menuTable = new short[10][20];
         BattleCanvas.painting = false;
         BattleCanvas.enemyMap = new EnemyManager();
         BattleCanvas.plane = new Game("/plane1.png");
-        BattleCanvas.spriteManager = new Explosions();
+        BattleCanvas.explosions = new Explosions();
         // The screen is 176x208. centerX is half the width and centerX2 is the right edge used for
         // right-anchored text.
         centerX2 = 176;
@@ -142,7 +142,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
     public BattleCanvas() {
         this.planeImages = new Image[3];
         // State numbers act as screen IDs. Negative values are in flight, values below 100 are
-        // statePlanes menus, and the others are special screens. 165 is the opening sound
+        // menuTable menus, and the others are special screens. 165 is the opening sound
         // question.
         this.state = 165;
         this.returnState = 0;
@@ -159,28 +159,28 @@ public class BattleCanvas extends FullCanvas implements Runnable
         BattleCanvas.missionTexts[7] = "We are making history here, officers. The win is one step away. It is not about us. It is not about heroism. It is about the future. * * Mission Time 3:10 * * Objectives: * Help Allied forces to win World War II. Destroy Normandy coast command center. *";
         // The main-menu row: 7 items (labels 7, 0, 2, 1, 12, 3, 4), then target states from index
         // 8 on, picked at count + 1 + cursor.
-        BattleCanvas.statePlanes[0][0] = 7;
-        BattleCanvas.statePlanes[0][1] = 7;
-        BattleCanvas.statePlanes[0][2] = 0;
-        BattleCanvas.statePlanes[0][3] = 2;
-        BattleCanvas.statePlanes[0][4] = 1;
-        BattleCanvas.statePlanes[0][5] = 12;
-        BattleCanvas.statePlanes[0][6] = 3;
-        BattleCanvas.statePlanes[0][7] = 4;
-        BattleCanvas.statePlanes[0][8] = 800;
-        BattleCanvas.statePlanes[0][9] = 117;
-        BattleCanvas.statePlanes[0][10] = 150;
-        BattleCanvas.statePlanes[0][11] = 120;
-        BattleCanvas.statePlanes[0][12] = 160;
-        BattleCanvas.statePlanes[0][13] = 140;
-        BattleCanvas.statePlanes[0][14] = 270;
+        BattleCanvas.menuTable[0][0] = 7;
+        BattleCanvas.menuTable[0][1] = 7;
+        BattleCanvas.menuTable[0][2] = 0;
+        BattleCanvas.menuTable[0][3] = 2;
+        BattleCanvas.menuTable[0][4] = 1;
+        BattleCanvas.menuTable[0][5] = 12;
+        BattleCanvas.menuTable[0][6] = 3;
+        BattleCanvas.menuTable[0][7] = 4;
+        BattleCanvas.menuTable[0][8] = 800;
+        BattleCanvas.menuTable[0][9] = 117;
+        BattleCanvas.menuTable[0][10] = 150;
+        BattleCanvas.menuTable[0][11] = 120;
+        BattleCanvas.menuTable[0][12] = 160;
+        BattleCanvas.menuTable[0][13] = 140;
+        BattleCanvas.menuTable[0][14] = 270;
         // The two-item yes/no row. Cursor 0 leads to state 0 and cursor 1 to state 101, which ends
         // the app.
-        BattleCanvas.statePlanes[5][0] = 2;
-        BattleCanvas.statePlanes[5][1] = 10;
-        BattleCanvas.statePlanes[5][2] = 11;
-        BattleCanvas.statePlanes[5][3] = 0;
-        BattleCanvas.statePlanes[5][4] = 101;
+        BattleCanvas.menuTable[5][0] = 2;
+        BattleCanvas.menuTable[5][1] = 10;
+        BattleCanvas.menuTable[5][2] = 11;
+        BattleCanvas.menuTable[5][3] = 0;
+        BattleCanvas.menuTable[5][4] = 101;
         // Each triple is mission type, map index and a third value for one mission, in mission
         // order.
         BattleCanvas.missionFlags[0] = 0;
@@ -250,11 +250,11 @@ public class BattleCanvas extends FullCanvas implements Runnable
                             BattleCanvas.inGameFlag = false;
                             BattleCanvas.missionStarted = false;
                         }
-                        // Row layout of statePlanes: [0] is the item count, [1..count] are
+                        // Row layout of menuTable: [0] is the item count, [1..count] are
                         // menuLabels indexes, and the target states follow at [count + 1 +
                         // cursor]. For the main menu (count 7), cursor 2 reads [10] = 150, the
                         // highscore table.
-                        this.state = BattleCanvas.statePlanes[this.state][BattleCanvas.statePlanes[this.state][0] + this.menuCursor + 1];
+                        this.state = BattleCanvas.menuTable[this.state][BattleCanvas.menuTable[this.state][0] + this.menuCursor + 1];
                     }
                     else if (BattleCanvas.missionStarted) {
                         this.state = 118;
@@ -264,7 +264,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     }
                 }
                 else if (this.menuCursor != 0) {
-                    this.state = BattleCanvas.statePlanes[this.state][BattleCanvas.statePlanes[this.state][0] + this.menuCursor + 1];
+                    this.state = BattleCanvas.menuTable[this.state][BattleCanvas.menuTable[this.state][0] + this.menuCursor + 1];
                 }
                 this.menuCursor = 0;
                 break;
@@ -396,7 +396,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                 break;
             case 300: {
                 // The cursor values in this menu are fixed positions, not looked up through
-                // statePlanes. Case 4 leaves with returnState 1 and case 1 with returnState 2, and
+                // menuTable. Case 4 leaves with returnState 1 and case 1 with returnState 2, and
                 // both lead to the exit confirmation.
                 switch (this.menuCursor) {
                     case 0: {
@@ -533,9 +533,9 @@ public class BattleCanvas extends FullCanvas implements Runnable
             this.briefingImages[2] = Image.createImage("/briefing02.png");
             this.starImage = Image.createImage("/menu_star.png");
             this.splashImage = Image.createImage("/sigla.png");
-            this.upgradeImage = Image.createImage("/splash.png");
+            this.titleImage = Image.createImage("/splash.png");
             this.menuMedal = Image.createImage("/menu_medal.png");
-            this.medalFlag = Image.createImage("/upgrades.png");
+            this.upgradesImage = Image.createImage("/upgrades.png");
             this.medalImage = Image.createImage("/medalii.png");
             this.planeImages[0] = Image.createImage("/plane1.png");
             this.planeImages[1] = Image.createImage("/plane2.png");
@@ -760,7 +760,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                 // Dismissing the title image frees it, because it is drawn only once.
                 if (this.state == 167) {
                     this.state = 0;
-                    this.upgradeImage = null;
+                    this.titleImage = null;
                     System.gc();
                     return;
                 }
@@ -810,7 +810,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     case 8: {
                         if (this.state == 167) {
                             this.state = 0;
-                            this.upgradeImage = null;
+                            this.titleImage = null;
                             System.gc();
                             return;
                         }
@@ -914,10 +914,10 @@ public class BattleCanvas extends FullCanvas implements Runnable
                                 break;
                             }
                             --this.menuCursor;
-                            // Wrapping applies only to states below 100, which have statePlanes
+                            // Wrapping applies only to states below 100, which have menuTable
                             // rows. Other screens clamp the cursor themselves while painting.
                             if (this.state < 100 && this.menuCursor < 0) {
-                                this.menuCursor = BattleCanvas.statePlanes[this.state][0] - 1;
+                                this.menuCursor = BattleCanvas.menuTable[this.state][0] - 1;
                                 break;
                             }
                             break;
@@ -940,7 +940,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                         }
                         else {
                             ++this.menuCursor;
-                            if (this.state < 100 && this.menuCursor >= BattleCanvas.statePlanes[this.state][0]) {
+                            if (this.state < 100 && this.menuCursor >= BattleCanvas.menuTable[this.state][0]) {
                                 this.menuCursor = 0;
                                 break;
                             }
@@ -1117,7 +1117,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
             BattleCanvas.shiftX = scrollStep;
             BattleCanvas.shiftY = 0;
             BattleCanvas.tileMap.shift(BattleCanvas.shiftX, BattleCanvas.shiftY, 0);
-            BattleCanvas.plane.update(BattleCanvas.shiftY, BattleCanvas.spriteManager, BattleCanvas.enemyMap);
+            BattleCanvas.plane.update(BattleCanvas.shiftY, BattleCanvas.explosions, BattleCanvas.enemyMap);
             BattleCanvas.tileMap.update();
         }
         // Horizontal motion set for take-off is cleared so the player starts without drift.
@@ -1140,7 +1140,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
         if (this.state < 0) {
             BattleCanvas.tileMap.paint(g);
             BattleCanvas.enemyMap.draw(g, Landscape.offsetX);
-            BattleCanvas.spriteManager.render(g, Landscape.offsetX);
+            BattleCanvas.explosions.render(g, Landscape.offsetX);
             if (Game.shield > 0 && Game.fuel > 0) {
                 BattleCanvas.plane.render(g, Landscape.offsetX);
             }
@@ -1180,7 +1180,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
             // The remaining lives are drawn as 11-pixel-spaced icons from a 12-pixel frame of the
             // upgrades sheet.
             for (int ii = 0; ii < BattleCanvas.lives; ++ii) {
-                GameState.drawImageClipped(g, this.medalFlag, 96, 0, 12, 12, 75 + ii * 11, 0, 0);
+                GameState.drawImageClipped(g, this.upgradesImage, 96, 0, 12, 12, 75 + ii * 11, 0, 0);
             }
         }
         else {
@@ -1190,9 +1190,9 @@ public class BattleCanvas extends FullCanvas implements Runnable
                         this.state = 118;
                         break;
                     }
-                    // rankIndex is set when the plane is lost in flight. Such a game restarts at
+                    // planeLost is set when the plane is lost in flight. Such a game restarts at
                     // plane selection instead of going back to live play.
-                    if (BattleCanvas.rankIndex) {
+                    if (BattleCanvas.planeLost) {
                         this.state = 119;
                         break;
                     }
@@ -1279,7 +1279,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     drawText("Choose equipment.", 6, 55, g, 0, BattleCanvas.fontNormal, 20);
                     drawText("Use 5 to select.", 6, 75, g, 0, BattleCanvas.fontNormal, 20);
                     for (int ii = 0; ii < 4; ++ii) {
-                        GameState.drawImageClipped(g, this.medalFlag, ii * 12, 0, 12, 12, 6, 99 + ii * 20, 0);
+                        GameState.drawImageClipped(g, this.upgradesImage, ii * 12, 0, 12, 12, 6, 99 + ii * 20, 0);
                         if (ii == this.menuCursor) {
                             drawText(BattleCanvas.equipmentNames[ii + Game.planeType * 4], 32, 100 + ii * 20, g, 16711680, BattleCanvas.fontNormal, 20);
                         }
@@ -1389,7 +1389,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                 case 167: {
                     g.setColor(0);
                     g.fillRect(0, 0, 176, 208);
-                    g.drawImage(this.upgradeImage, 0, 0, 0);
+                    g.drawImage(this.titleImage, 0, 0, 0);
                     if (GameState.frameCounter % 10 < 8) {
                         drawText("press key 5 ", BattleCanvas.centerX, 189, g, -65536, BattleCanvas.fontNormal, 17);
                         break;
@@ -1494,39 +1494,39 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     else if (this.state == 1) {
                         drawText(BattleCanvas.labels[8], BattleCanvas.centerX - BattleCanvas.fontBold.stringWidth(BattleCanvas.labels[8]) / 2, 25, g, 0, BattleCanvas.fontBold, 20);
                     }
-                    // Only states with a statePlanes row reach this default branch, because the
+                    // Only states with a menuTable row reach this default branch, because the
                     // row gives the item count and label indexes.
-                    for (int ii = 1; ii <= BattleCanvas.statePlanes[this.state][0]; ++ii) {
+                    for (int ii = 1; ii <= BattleCanvas.menuTable[this.state][0]; ++ii) {
                         // Outside a game, the first item is drawn greyed out, which matches Select
                         // ignoring it.
                         if (ii == 1 && !BattleCanvas.inGameFlag) {
                             if (this.menuCursor + 1 == ii) {
-                                drawText(BattleCanvas.menuLabels[BattleCanvas.statePlanes[this.state][ii]], BattleCanvas.centerX, 40 + ii * 20, g, 6710886, BattleCanvas.fontNormal, 17);
+                                drawText(BattleCanvas.menuLabels[BattleCanvas.menuTable[this.state][ii]], BattleCanvas.centerX, 40 + ii * 20, g, 6710886, BattleCanvas.fontNormal, 17);
                             }
                             else {
-                                drawText(BattleCanvas.menuLabels[BattleCanvas.statePlanes[this.state][ii]], BattleCanvas.centerX, 40 + ii * 20, g, 6710886, BattleCanvas.fontNormal, 17);
+                                drawText(BattleCanvas.menuLabels[BattleCanvas.menuTable[this.state][ii]], BattleCanvas.centerX, 40 + ii * 20, g, 6710886, BattleCanvas.fontNormal, 17);
                             }
                         }
                         else if (this.menuCursor + 1 == ii) {
-                            drawText(BattleCanvas.menuLabels[BattleCanvas.statePlanes[this.state][ii]], BattleCanvas.centerX + 1 - BattleCanvas.fontNormal.stringWidth(BattleCanvas.menuLabels[BattleCanvas.statePlanes[this.state][ii]]) / 2, 40 + ii * 20, g, 16711680, BattleCanvas.fontNormal, 20);
+                            drawText(BattleCanvas.menuLabels[BattleCanvas.menuTable[this.state][ii]], BattleCanvas.centerX + 1 - BattleCanvas.fontNormal.stringWidth(BattleCanvas.menuLabels[BattleCanvas.menuTable[this.state][ii]]) / 2, 40 + ii * 20, g, 16711680, BattleCanvas.fontNormal, 20);
                         }
                         else {
-                            drawText(BattleCanvas.menuLabels[BattleCanvas.statePlanes[this.state][ii]], BattleCanvas.centerX - BattleCanvas.fontNormal.stringWidth(BattleCanvas.menuLabels[BattleCanvas.statePlanes[this.state][ii]]) / 2, 39 + ii * 20, g, 0, BattleCanvas.fontNormal, 20);
+                            drawText(BattleCanvas.menuLabels[BattleCanvas.menuTable[this.state][ii]], BattleCanvas.centerX - BattleCanvas.fontNormal.stringWidth(BattleCanvas.menuLabels[BattleCanvas.menuTable[this.state][ii]]) / 2, 39 + ii * 20, g, 0, BattleCanvas.fontNormal, 20);
                         }
                     }
                     drawText(BattleCanvas.labels[9], 1, 189, g, 0, BattleCanvas.fontNormal, 20);
                     break;
                 }
                 case 110: {
-                    if (this.menuCursor >= BattleCanvas.menuSize) {
+                    if (this.menuCursor >= BattleCanvas.missionCount) {
                         this.menuCursor = 0;
                     }
                     if (this.menuCursor < 0) {
-                        this.menuCursor = BattleCanvas.menuSize - 1;
+                        this.menuCursor = BattleCanvas.missionCount - 1;
                     }
                     this.drawBackground(g);
                     drawText(BattleCanvas.labels[6], BattleCanvas.centerX - BattleCanvas.fontBold.stringWidth(BattleCanvas.labels[6]) / 2, 10, g, 0, BattleCanvas.fontBold, 20);
-                    for (int ii = 0; ii < BattleCanvas.menuSize; ++ii) {
+                    for (int ii = 0; ii < BattleCanvas.missionCount; ++ii) {
                         if (ii == this.menuCursor) {
                             drawText(BattleCanvas.missionNames[ii], BattleCanvas.centerX + 1 - BattleCanvas.fontNormal.stringWidth(BattleCanvas.missionNames[ii]) / 2, 64 + ii * 16, g, 16711680, BattleCanvas.fontNormal, 20);
                         }
@@ -1644,7 +1644,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                         // a third value. Mission 3 reads entries 9 to 11, which are 3, 0 and 0.
                         startMission(g, BattleCanvas.missionFlags[BattleCanvas.missionNumber * 3], BattleCanvas.missionFlags[BattleCanvas.missionNumber * 3 + 1], BattleCanvas.missionFlags[BattleCanvas.missionNumber * 3 + 2]);
                         BattleCanvas.briefingDone = true;
-                        BattleCanvas.rankIndex = false;
+                        BattleCanvas.planeLost = false;
                         this.state = -1;
                     }
                     catch (Exception e) {
@@ -1770,7 +1770,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
         // spawn. -2 and -3 keep the world animating during the end countdown.
         if (this.state < 0) {
             if (Game.shield > 0 && Game.fuel > 0) {
-                BattleCanvas.plane.resolveHits(BattleCanvas.enemyMap, BattleCanvas.spriteManager);
+                BattleCanvas.plane.resolveHits(BattleCanvas.enemyMap, BattleCanvas.explosions);
             }
             GameState.clearGrid();
             // posX is 8.8 fixed point. Its integer part is scaled by 80/256 to get the target
@@ -1784,7 +1784,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
             BattleCanvas.tileMap.shift(BattleCanvas.shiftX, BattleCanvas.shiftY, 0);
             try {
                 if (Game.shield > 0 && Game.fuel > 0 && this.state < 0) {
-                    BattleCanvas.plane.update(BattleCanvas.shiftY, BattleCanvas.spriteManager, BattleCanvas.enemyMap);
+                    BattleCanvas.plane.update(BattleCanvas.shiftY, BattleCanvas.explosions, BattleCanvas.enemyMap);
                 }
             }
             catch (Exception ex) {
@@ -1794,7 +1794,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                 if (this.state == -1) {
                     BattleCanvas.enemyMap.spawnDue(Landscape.offsetY);
                 }
-                BattleCanvas.enemyMap.updateEnemies(BattleCanvas.shiftY, BattleCanvas.spriteManager);
+                BattleCanvas.enemyMap.updateEnemies(BattleCanvas.shiftY, BattleCanvas.explosions);
             }
             catch (Exception ex) {
                 System.err.println("part 2 error");
@@ -1804,11 +1804,11 @@ public class BattleCanvas extends FullCanvas implements Runnable
             if (Game.shield <= 0 || Game.fuel <= 0) {
                 if (this.state == -1) {
                     this.state = -2;
-                    BattleCanvas.rankIndex = true;
+                    BattleCanvas.planeLost = true;
                     // The plane's fixed-point position is converted to screen pixels for the
                     // explosion. Y is flipped because posY counts up from the bottom of the
                     // 208-pixel screen.
-                    BattleCanvas.spriteManager.spawn(((Game.posX >> 8) * 176 >> 8) + Landscape.offsetX, 208 - (Game.posY >> 8), 1, true);
+                    BattleCanvas.explosions.spawn(((Game.posX >> 8) * 176 >> 8) + Landscape.offsetX, 208 - (Game.posY >> 8), 1, true);
                     BattleCanvas.timer = 15;
                 }
             }

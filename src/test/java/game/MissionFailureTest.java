@@ -27,7 +27,7 @@ public class MissionFailureTest {
             Game.fuel = 200;
             Host.waitState(201);
             assertEquals(lives, BattleCanvas.lives);
-            assertTrue("the plane is lost", BattleCanvas.rankIndex);
+            assertTrue("the plane is lost", BattleCanvas.planeLost);
             Host.press(Host.RIGHT_SOFT);
         }
         assertFalse("GAME OVER", BattleCanvas.inGameFlag);

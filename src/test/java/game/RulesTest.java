@@ -70,7 +70,7 @@ public class RulesTest {
         }
         shots.kind[0] = 2;
         shots.damage[0] = 1;
-        shots.update(0, BattleCanvas.spriteManager, BattleCanvas.enemyMap);
+        shots.update(0, BattleCanvas.explosions, BattleCanvas.enemyMap);
         assertEquals("the bomb bursts into shrapnel", 6, shots.kind[0]);
         assertTrue("the last shot moves on", shots.yPos[24] < 0x8000);
 
@@ -81,7 +81,7 @@ public class RulesTest {
         shots = new Bullets();
         shots.spawn(300 << 8, 0x2000, 64, (byte) 0);
         shots.spawn(33 << 8, 33 << 8, 64, (byte) 0);
-        shots.applyHits(BattleCanvas.enemyMap, BattleCanvas.spriteManager);
+        shots.applyHits(BattleCanvas.enemyMap, BattleCanvas.explosions);
         assertEquals("a shot past the grid stops no later hit", 4, EnemyManager.hitPoints[0]);
     }
 
@@ -105,7 +105,7 @@ public class RulesTest {
         EnemyManager.yPositions[1] = 100 << 8;
         EnemyManager.hitPoints[1] = 10;
         int kills = GameState.enemiesDestroyed;
-        BattleCanvas.enemyMap.updateEnemies(2, BattleCanvas.spriteManager);
+        BattleCanvas.enemyMap.updateEnemies(2, BattleCanvas.explosions);
         assertEquals("hit as it leaves: gone, no kill", -1, EnemyManager.kinds[0]);
         assertEquals(kills, GameState.enemiesDestroyed);
         assertEquals("a leader starts its path again", 0, EnemyManager.segmentIndex[1]);
