@@ -5,7 +5,6 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public class BattleCanvas extends FullCanvas implements Runnable
@@ -674,16 +673,15 @@ public class BattleCanvas extends FullCanvas implements Runnable
         if (yscroll > yref - (ymax - y - BattleCanvas.smallHeight)) {
             line = -(yref - (ymax - y - BattleCanvas.smallHeight));
         }
-        int v = 0;
         int i = 0;
         int j = text.indexOf(42, i);
         while (j > 0) {
             int h = 0;
-            final String str2 = new String(text.substring(i, j));
+            final String str2 = text.substring(i, j);
             int k = 0;
             int l = 0;
             for (l = str2.indexOf(32, k); l >= 0; l = str2.indexOf(32, k)) {
-                final String str3 = new String(str2.substring(k, l));
+                final String str3 = str2.substring(k, l);
                 if (x + h + font.stringWidth(str3) + 3 >= xmax) {
                     h = 0;
                     line += font.getHeight();
@@ -897,9 +895,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                             break;
                         }
                         else if (this.state == 149) {
-                            final int[] nameIndexes = BattleCanvas.nameIndexes;
-                            final int selectedLetter = BattleCanvas.selectedLetter;
-                            ++nameIndexes[selectedLetter];
+                            ++BattleCanvas.nameIndexes[BattleCanvas.selectedLetter];
                             // There are 36 letters (A to Z, then 0 to 9), so letter indexes wrap
                             // within 0 to 35.
                             if (BattleCanvas.nameIndexes[BattleCanvas.selectedLetter] > 35) {
@@ -929,9 +925,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                             break;
                         }
                         if (this.state == 149) {
-                            final int[] nameIndexes2 = BattleCanvas.nameIndexes;
-                            final int selectedLetter2 = BattleCanvas.selectedLetter;
-                            --nameIndexes2[selectedLetter2];
+                            --BattleCanvas.nameIndexes[BattleCanvas.selectedLetter];
                             if (BattleCanvas.nameIndexes[BattleCanvas.selectedLetter] < 0) {
                                 BattleCanvas.nameIndexes[BattleCanvas.selectedLetter] = 35;
                                 break;
@@ -1697,7 +1691,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
         // When the loop ends, the MIDlet is destroyed and the platform is notified.
         try {
             this.midlet.destroyApp(false);
-            ((MIDlet)this.midlet).notifyDestroyed();
+            this.midlet.notifyDestroyed();
         }
         catch (Exception ex2) {}
     }
@@ -1738,11 +1732,11 @@ public class BattleCanvas extends FullCanvas implements Runnable
         int j = text.indexOf(42, i);
         while (j > 0) {
             int h = 0;
-            final String str2 = new String(text.substring(i, j));
+            final String str2 = text.substring(i, j);
             int k = 0;
             int l2 = 0;
             for (l2 = str2.indexOf(32, k); l2 >= 0; l2 = str2.indexOf(32, k)) {
-                final String str3 = new String(str2.substring(k, l2));
+                final String str3 = str2.substring(k, l2);
                 if (xmin + h + font.stringWidth(str3) + 3 >= xmax) {
                     h = 0;
                     m += font.getHeight();

@@ -95,22 +95,22 @@ public class Bullets {
             if (kind[index] >= 0) {
                 switch (kind[index]) {
                     case 0:
-                        sprites[0].drawAnimated(graphics, (int) (xPos[index] >> 8) - offsetX, (int) (yPos[index] >> 8));
+                        sprites[0].drawAnimated(graphics, (xPos[index] >> 8) - offsetX, yPos[index] >> 8);
                         break;
                     case 1:
-                        sprites[1].drawAnimated(graphics, (int) (xPos[index] >> 8) - offsetX, (int) (yPos[index] >> 8));
+                        sprites[1].drawAnimated(graphics, (xPos[index] >> 8) - offsetX, yPos[index] >> 8);
                         break;
                     case 2:
-                        sprites[2].drawFrame(graphics, (int) (xPos[index] >> 8) - offsetX, (int) (yPos[index] >> 8), (int) (angles[index] >> 4));
+                        sprites[2].drawFrame(graphics, (xPos[index] >> 8) - offsetX, yPos[index] >> 8, angles[index] >> 4);
                         break;
                     case 3:
-                        sprites[3].drawFrame(graphics, (int) (xPos[index] >> 8) - offsetX, (int) (yPos[index] >> 8), (int) (angles[index] >> 4));
+                        sprites[3].drawFrame(graphics, (xPos[index] >> 8) - offsetX, yPos[index] >> 8, angles[index] >> 4);
                         break;
                     case 4:
-                        sprites[4].drawFrame(graphics, (int) (xPos[index] >> 8) - offsetX, (int) (yPos[index] >> 8), 0);
+                        sprites[4].drawFrame(graphics, (xPos[index] >> 8) - offsetX, yPos[index] >> 8, 0);
                         break;
                     case 5:
-                        sprites[5].drawFrame(graphics, (int) (xPos[index] >> 8) - offsetX, (int) (yPos[index] >> 8), 0);
+                        sprites[5].drawFrame(graphics, (xPos[index] >> 8) - offsetX, yPos[index] >> 8, 0);
                         break;
                 }
             }

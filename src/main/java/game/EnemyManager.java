@@ -335,7 +335,7 @@ public class EnemyManager {
     // Any failure ends loading quietly; the tables read so far stay as they are.
     if(is == null) throw new Exception("fisierul de tipuri nu exista");
     dataInputStream = new DataInputStream(is);
-    spriteCount = (int) dataInputStream.readByte();
+    spriteCount = dataInputStream.readByte();
     sprites = new Sprite[spriteCount];
     spriteWidths = new byte[spriteCount];
     spriteHeights = new byte[spriteCount];
@@ -368,7 +368,7 @@ public class EnemyManager {
       typeHitPoints[j] = (short) dataInputStream.readUnsignedByte();
       typeFlags[j] = dataInputStream.readByte();
     }
-    waveCount = (int) dataInputStream.readByte();
+    waveCount = dataInputStream.readByte();
     // Each group row is fixed at 50 bytes, so one group holds at most 16 members (3*16+1 = 49).
     waveGroups = new byte[waveCount][50];
     for(int j=0;j<waveCount;j++) {
@@ -416,14 +416,14 @@ public class EnemyManager {
       System.gc();
       for (int j = 0; j < entryCount; j++) {
         spawnKinds[j] = dataInputStream.readByte();
-        byte type = (byte) spawnKinds[j];
+        byte type = spawnKinds[j];
         if(spawnKinds[j] < 0) {
           int nr = spawnKinds[j] * -1 - 1;
           type = waveGroups[nr][1];
           // load the sprites of the other group members
           for(int k=2;k<=waveGroups[nr][0];k++) {
             byte member = waveGroups[nr][k*3-2];
-            byte spriteId = (byte) typeSpriteIndex[member];
+            byte spriteId = typeSpriteIndex[member];
             if(sprites[spriteId] == null) {
               
               // Sprite flag bits 1-2 give the sprite kind (0 normal, 1 mesh as drawn), bit 0
@@ -438,7 +438,7 @@ public class EnemyManager {
           
           
         }
-        byte spriteId = (byte) typeSpriteIndex[type];
+        byte spriteId = typeSpriteIndex[type];
         if(sprites[spriteId] == null) {
           System.err.println("aloca /sprite" + spriteId + ".png");
           byte kind = (byte) ((spriteFlags[spriteId] & 6) >> 1);
@@ -486,7 +486,7 @@ public class EnemyManager {
         // low is signed, so a low byte of 0x80 or more borrows from high; the +256 undoes that
         // borrow, e.g. high 0, low 0x90 gives 0 + (-112) + 256 + 2 = 146.
         pathMagnitudes[j][k] = (short) ((high << 8) + low + 256 + 2);
-        pathDeltas[j][k] = (byte) dataInputStream.readByte();
+        pathDeltas[j][k] = dataInputStream.readByte();
       }
     }
     if(dataInputStream != null) dataInputStream.close();
@@ -505,7 +505,7 @@ public class EnemyManager {
     weaponCount = dataInputStream.readByte();
     byte height = dataInputStream.readByte();
     // Row 0 holds the pair count, then each pair is stored as (frame, step set) at 2k-1 and 2k.
-    weaponPatterns = new byte[weaponCount][(int) height * 2 + 1];
+    weaponPatterns = new byte[weaponCount][height * 2 + 1];
     weaponCycles = new byte[weaponCount];
     for (int j = 0; j < weaponCount; j++) {
       weaponPatterns[j][0] = dataInputStream.readByte();
@@ -520,10 +520,10 @@ public class EnemyManager {
     weaponStepCount = dataInputStream.readByte();
     byte count = dataInputStream.readByte();
     // Row 0 holds how many angle offsets follow for that step set.
-    weaponSteps = new byte[weaponStepCount][(int) count + 1];
+    weaponSteps = new byte[weaponStepCount][count + 1];
     for(int j=0;j<weaponStepCount;j++) {
       byte nrEntries = dataInputStream.readByte();
-      weaponSteps[j][0] = (byte) nrEntries;
+      weaponSteps[j][0] = nrEntries;
       for(int k=1;k<=nrEntries;k++) {
         weaponSteps[j][k] = dataInputStream.readByte();
       }
@@ -664,7 +664,7 @@ public class EnemyManager {
         if(kinds[j] >= 0 && hitPoints[j] <= 0) {
           if(kinds[j] == GameState.targetKind) GameState.targetsDestroyed++;
           if(sprites[typeSpriteIndex[kinds[j]]].looping == 1) {
-            hitPoints[j] = (short) kinds[j];
+            hitPoints[j] = kinds[j];
             kinds[j] = -2; // wreck stays on screen
           }
           else {

@@ -28,14 +28,14 @@ public class Explosions {
     }
 
     public Explosions() {
-        for (byte i = 0; i < typeCount; i = (byte) (i + 1)) {
+        for (byte i = 0; i < typeCount; i++) {
             sprites[i] = new Sprite();
         }
         sprites[0].load("/explo0.png", 16, 16, 3, 2, 0);
         sprites[1].load("/explo1.png", 32, 32, 3, 2, 0);
         sprites[2].load("/explo2.png", 16, 16, 3, 3, 0);
         // Marks every slot free; zero-filled types would read as live explosions of type 0.
-        for (byte i = 0; i < capacity; i = (byte) (i + 1))
+        for (byte i = 0; i < capacity; i++)
             types[i] = -1;
     }
 
@@ -44,7 +44,7 @@ public class Explosions {
             if (types[cursor] >= 0) {
                 // Each animation frame is shown for frameDelays ticks. With delay 2 and 3 frames,
                 // ticks 0 to 5 show frames 0,0,1,1,2,2 before the slot is freed.
-                sprites[types[cursor]].drawFrame(graphics, (int) (xs[cursor] - offsetX), (int) ys[cursor], (int) (frames[cursor] / frameDelays[cursor]));
+                sprites[types[cursor]].drawFrame(graphics, xs[cursor] - offsetX, ys[cursor], frames[cursor] / frameDelays[cursor]);
                 frames[cursor]++;
                 if (frames[cursor] >= frameCounts[cursor] * frameDelays[cursor]) {
                     types[cursor] = -1;

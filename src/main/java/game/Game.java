@@ -153,7 +153,7 @@ public class Game {
                 Game.posY = 4096;
                 // Extra combo bonus shrinks the shield for types 0 and 1 but grows it for the
                 // heavy plane.
-                Game.shield = (byte) (Game.maxShield = (byte) (6 - GameState.difficulty * 3));
+                Game.shield = Game.maxShield = (byte) (6 - GameState.difficulty * 3);
                 Game.plane.load("/plane1.png", 32, 32, 1, 0, 0);
                 Game.fireInterval = 6;
                 Game.burstCount = 6;
@@ -181,7 +181,7 @@ public class Game {
             }
             case 1: {
                 Game.posY = 3584;
-                Game.shield = (byte) (Game.maxShield = (byte) (8 - GameState.difficulty * 4));
+                Game.shield = Game.maxShield = (byte) (8 - GameState.difficulty * 4);
                 Game.plane.load("/plane2.png", 36, 33, 1, 0, 0);
                 Game.fireInterval = 4;
                 Game.burstCount = 6;
@@ -208,7 +208,7 @@ public class Game {
             }
             default: {
                 Game.posY = 7680;
-                Game.shield = (byte) (Game.maxShield = (byte) (10 + GameState.difficulty * 5));
+                Game.shield = Game.maxShield = (byte) (10 + GameState.difficulty * 5);
                 Game.plane.load("/plane3.png", 54, 44, 2, 0, 0);
                 Game.fireInterval = 6;
                 Game.burstCount = 6;
@@ -296,7 +296,7 @@ public class Game {
                     entities.spawn(Game.posX - 4608, 53248 - Game.posY, 64 - Game.moveDirX * 12, (byte) 5);
                 }
             }
-            Game.fireTimer = (byte) (Game.fireTimer - 1);
+            Game.fireTimer--;
         }
         entities.update(tick, explosions, enemyManager);
         this.updateAltitude();

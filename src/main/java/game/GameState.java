@@ -140,7 +140,7 @@ public class GameState {
 
         soundEnabled = true;
         sound = new Sound();
-        difficulty = (byte)(0);
+        difficulty = 0;
         // Cells hold an enemy index, with -1 meaning empty; clearGrid must run before the grid is
         // read, because a new short array starts at 0, which would be taken as enemy 0.
         grid = new short[32][26];

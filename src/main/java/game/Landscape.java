@@ -104,22 +104,22 @@ public class Landscape {
             // With columnX of 16 or less, the 176-wide view fits inside the 192-wide buffer in one
             // piece; past that it wraps into a second piece at buffer x 0.
             if (columnX < 17)
-                GameState.drawImageClipped(g, (Image) landscapeImage, columnX, rowY - 207, 176, 208, 0, 0, 0);
+                GameState.drawImageClipped(g, landscapeImage, columnX, rowY - 207, 176, 208, 0, 0, 0);
             else {
-                GameState.drawImageClipped(g, (Image) landscapeImage, columnX, rowY - 207, 192 - columnX, 208, 0, 0, 0);
-                GameState.drawImageClipped(g, (Image) landscapeImage, 0, rowY - 207, columnX - 16, 208, 192 - columnX, 0, 0);
+                GameState.drawImageClipped(g, landscapeImage, columnX, rowY - 207, 192 - columnX, 208, 0, 0, 0);
+                GameState.drawImageClipped(g, landscapeImage, 0, rowY - 207, columnX - 16, 208, 192 - columnX, 0, 0);
             }
         } else {
             if (columnX < 17) {
                 // Vertical wrap: the lower part of the screen comes from the buffer top. The +16
                 // skips the spare row being rebuilt.
-                GameState.drawImageClipped(g, (Image) landscapeImage, columnX, rowY + 1 + 16, 176, 208 - rowY - 1, 0, 0, 0);
-                GameState.drawImageClipped(g, (Image) landscapeImage, columnX, 0, 176, rowY + 1, 0, 208 - rowY - 1, 0);
+                GameState.drawImageClipped(g, landscapeImage, columnX, rowY + 1 + 16, 176, 208 - rowY - 1, 0, 0, 0);
+                GameState.drawImageClipped(g, landscapeImage, columnX, 0, 176, rowY + 1, 0, 208 - rowY - 1, 0);
             } else {
-                GameState.drawImageClipped(g, (Image) landscapeImage, columnX, rowY + 1 + 16, 192 - columnX, 208 - rowY - 1, 0, 0, 0);
-                GameState.drawImageClipped(g, (Image) landscapeImage, 0, rowY + 1 + 16, columnX - 16, 208 - rowY - 1, 192 - columnX, 0, 0);
-                GameState.drawImageClipped(g, (Image) landscapeImage, columnX, 0, 192 - columnX, rowY + 1, 0, 208 - rowY - 1, 0);
-                GameState.drawImageClipped(g, (Image) landscapeImage, 0, 0, columnX - 16, rowY + 1, 192 - columnX, 208 - rowY - 1, 0);
+                GameState.drawImageClipped(g, landscapeImage, columnX, rowY + 1 + 16, 192 - columnX, 208 - rowY - 1, 0, 0, 0);
+                GameState.drawImageClipped(g, landscapeImage, 0, rowY + 1 + 16, columnX - 16, 208 - rowY - 1, 192 - columnX, 0, 0);
+                GameState.drawImageClipped(g, landscapeImage, columnX, 0, 192 - columnX, rowY + 1, 0, 208 - rowY - 1, 0);
+                GameState.drawImageClipped(g, landscapeImage, 0, 0, columnX - 16, rowY + 1, 192 - columnX, 208 - rowY - 1, 0);
             }
         }
     }
