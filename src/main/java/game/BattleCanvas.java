@@ -376,7 +376,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                 // the 666 ending, whose text scrolls from a timer of 120.
                 ++BattleCanvas.missionNumber;
                 BattleCanvas.briefingDone = false;
-                if (BattleCanvas.missionNumber < 8) {
+                if (BattleCanvas.missionNumber < BattleCanvas.missionCount) {
                     this.state = 118;
                     break;
                 }
@@ -640,7 +640,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
         GameState.drawImageClipped(g, this.planeImages[1], 72, 0, 36, 33, 13, 95, 0);
         g.setClip(12, 137, 40, 40);
         g.drawImage(this.planeImages[2], 5, 141, 0);
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
     }
 
     /**
@@ -1242,7 +1242,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
                     drawText("courage", BattleCanvas.centerX, BattleCanvas.timer + 164, g, -1, BattleCanvas.fontNormal, 17);
                     drawText("and honour.", BattleCanvas.centerX, BattleCanvas.timer + 180, g, -1, BattleCanvas.fontNormal, 17);
                     drawText("Europe salutes you !", BattleCanvas.centerX, BattleCanvas.timer + 216, g, -1, BattleCanvas.fontNormal, 17);
-                    g.setClip(0, 0, 176, 208);
+                    g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
                     // The credits scroll upward one pixel per frame from a timer of 120 to -250,
                     // which is 370 frames.
                     if (BattleCanvas.timer < -250) {

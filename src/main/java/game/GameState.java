@@ -176,7 +176,7 @@ public class GameState {
         g.drawImage(img, dx - sx, dy - sy, anchor);
         // Resets the clip to the whole 176 by 208 screen rather than restoring the previous clip,
         // so a caller's own clip is lost after each call.
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, viewWidth, viewHeight);
     }
 
 }
