@@ -1725,9 +1725,7 @@ public class BattleCanvas extends FullCanvas implements Runnable
      * uses the same '*' and space rules as drawWrappedText.
      */
     public int measureWrappedText(final String text, final int xmin, final int ystart, final int xmax, final int ymax, final Font font) {
-        int l = xmin;
         int m = ystart;
-        int w = 0;
         int i = 0;
         int j = text.indexOf(42, i);
         while (j > 0) {
